@@ -1,0 +1,20 @@
+package com.hj.advsdk.util;
+
+import com.hj.advsdk.to.ItemTO;
+import com.hj.utils.download.DownloadManagerByAD;
+
+public class DownloadUtil {
+	
+	public static final String DIR_PATH = "/download";
+	public static String getFileName(ItemTO to) {
+		String fileName = to.id + "_" + to.verCode + ".apk";
+
+		return fileName;
+	}
+
+	public static String getFilePath(ItemTO to) {
+		String filePath = DownloadManagerByAD.ENVIROMENT_DIR + DIR_PATH + "/" + getFileName(to);
+
+		return filePath;
+	}
+}

@@ -1,0 +1,5 @@
+package com.zennomex.xarcade.data.to;
+
+public enum DataType {
+	Dir, Item
+}

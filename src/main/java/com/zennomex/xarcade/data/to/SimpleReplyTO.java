@@ -1,0 +1,10 @@
+package com.zennomex.xarcade.data.to;
+
+/**
+ * Holds the CODE and MSG strings of a reply.
+ */
+public class SimpleReplyTO extends ResTO {
+	public String code, msg;
+
+	public Clz clz = Clz.SimpleReplyTO;
+}
