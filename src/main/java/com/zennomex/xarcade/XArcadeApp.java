@@ -64,7 +64,7 @@ public class XArcadeApp extends SdkApp implements Constants{
 	
 	private String mSearchKey = "";
 
-	public static SdkApp get() {
+	public static XArcadeApp get() {
 		return getInstance();
 	}
 

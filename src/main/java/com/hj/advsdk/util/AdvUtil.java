@@ -25,15 +25,14 @@ public class AdvUtil {
 		if(to != null){
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notification = new Notification();
-			notification.icon = R.drawable.hj_advsdk_icon;
-			notification.tickerText = to.name;
-
 			Intent intent = new Intent(context, NotificationActivity.class);
 			intent.putExtra(AdvReceiver.KEY_ADV_ID, to.id);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
 					PendingIntent.FLAG_ONE_SHOT);
-			notification.setLatestEventInfo(context,to.name, to.desc, pendingIntent);
+			Notification notification = new Notification.Builder(context)
+					.setSmallIcon(R.drawable.hj_advsdk_icon).setTicker(to.name)
+					.setContentTitle(to.name).setContentText(to.desc)
+					.setContentIntent(pendingIntent).getNotification();
 			notificationManager.notify((int) to.id, notification);
 			LOG.hj("showNotification", to.name+"__"+to.desc);
 		}

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.Toast;
 
 import com.hj.utils.PreferenceUtil;
+import com.hj.utils.UiUtil;
 import com.zennomex.xarcade.R;
 import com.zennomex.xarcade.XArcadeApp;
 import com.zennomex.xarcade.data.UriUtil;
@@ -50,7 +51,7 @@ public class SearchActivity extends BaseActivity {
 		// Must come before setContentView; the framework rejects window features requested after
 		// content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mApp = XArcadeApp.get_2();
+		mApp = XArcadeApp.get();
 
 		mLayout = new RelativeLayout(this);
 		mLayout.setBackgroundResource(R.drawable.bg_main);
@@ -162,7 +163,7 @@ public class SearchActivity extends BaseActivity {
 
 	private void showLoadingImage() {
 		if (mLoadingView != null) {
-			if (XArcadeApp.get_2().isProt()) {
+			if (UiUtil.isPort(this)) {
 				mLoadingView.onProt();
 			} else {
 				mLoadingView.onLand();
@@ -173,7 +174,7 @@ public class SearchActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		XArcadeApp.get_2().setCurrentActivity(this);
+		XArcadeApp.get().setCurrentActivity(this);
 	}
 
 	private void search() {

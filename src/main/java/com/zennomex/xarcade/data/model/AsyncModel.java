@@ -32,10 +32,10 @@ public class AsyncModel<Data> extends BackgroundModel<Data> {
 	}
 
 	/**
-	 * Uses the application-wide request queue from XArcadeApp.get_2().
+	 * Uses the application-wide request queue from XArcadeApp.get().
 	 */
 	public AsyncModel(Context context, Uri uri, AsyncCallback<Data> asyncCallback) {
-		super(XArcadeApp.get_2().getRequestQueue(), uri, asyncCallback);
+		super(XArcadeApp.get().getRequestQueue(), uri, asyncCallback);
 		mContext = context;
 		mUri = uri;
 		mCallback = asyncCallback;
@@ -43,7 +43,7 @@ public class AsyncModel<Data> extends BackgroundModel<Data> {
 	
 	public AsyncModel(Context context, Uri uri,Map<String, String> postParams,
 			AsyncCallback<Data> asyncCallback) {
-		super(XArcadeApp.get_2().getRequestQueue(), uri, asyncCallback);
+		super(XArcadeApp.get().getRequestQueue(), uri, asyncCallback);
 		params=postParams;
 		mContext = context;
 		mUri = uri;

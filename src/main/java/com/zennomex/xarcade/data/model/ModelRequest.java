@@ -41,7 +41,7 @@ public class ModelRequest<T> extends JsonRequest<T> {
 		// Every request sends the app's head value under the single header HEAD.
 		HashMap<String, String> map = new HashMap<String, String>();// 添加heads
 
-		String head = XArcadeApp.get_2().getHeadValue();
+		String head = XArcadeApp.get().getHead();
 		map.put("HEAD", head);
 		return map;
 	}

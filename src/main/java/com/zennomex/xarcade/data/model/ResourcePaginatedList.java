@@ -25,19 +25,19 @@ public class ResourcePaginatedList extends ListLoader<ResTO> {
 	}
 
 	public ResourcePaginatedList(Uri uri, boolean autoLoadNextPage) {
-		super(XArcadeApp.get_2().getRequestQueue(), uri, autoLoadNextPage);
+		super(XArcadeApp.get().getRequestQueue(), uri, autoLoadNextPage);
 	}
 
 	public ResourcePaginatedList(Uri uri, Map<String, String> params,
 			boolean autoLoadNextPage) {
-		super(XArcadeApp.get_2().getRequestQueue(), uri, autoLoadNextPage);
+		super(XArcadeApp.get().getRequestQueue(), uri, autoLoadNextPage);
 		this.params = params;
 	}
 
 	@Override
 	public Request<List<ResTO>, byte[]> makeRequest(String url) {
 		ModelRequest<List<ResTO>> d = new ModelRequest<List<ResTO>>(
-				XArcadeApp.get_2(), Uri.parse(url), this);
+				XArcadeApp.get(), Uri.parse(url), this);
 		// The same POST parameters, if any, are attached to every page request.
 		if (params != null && !params.isEmpty()) {
 			d.addPostParams(params);

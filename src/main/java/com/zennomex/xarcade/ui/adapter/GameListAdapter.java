@@ -364,7 +364,7 @@ public class GameListAdapter extends StatusbarAdapter<ResTO> {
 	private int mOnDownPositon;
 	private int mOnFlingPostion = -1;
 
-	private XArcadeApp mApp = XArcadeApp.get_2();
+	private XArcadeApp mApp = XArcadeApp.get();
 
 	/**
 	 * Returns true only when it toggled delete mode on the last pressed row. upY must fall between

@@ -71,10 +71,10 @@ public class HideGameAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				XArcadeApp.get_2().removeHideGameTO(to);
+				XArcadeApp.get().removeHideGameTO(to);
 				// When the last hidden game is removed, the view switches away instead of showing
 				// an empty list.
-				if (XArcadeApp.get_2().hasHideGames()) {
+				if (XArcadeApp.get().hasHideGames()) {
 					refresh();
 				} else {
 					mMainView.showMoreGameView();

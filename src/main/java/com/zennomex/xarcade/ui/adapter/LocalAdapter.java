@@ -51,7 +51,7 @@ public class LocalAdapter extends BaseAdapter implements Constants{
 
     private int mOnFlingPostion = -1;
 
-    private XArcadeApp mApp = XArcadeApp.get_2();
+    private XArcadeApp mApp = XArcadeApp.get();
 
     public LocalAdapter(Context c){
         mContext = c;

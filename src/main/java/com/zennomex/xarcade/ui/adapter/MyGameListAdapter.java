@@ -41,7 +41,7 @@ public class MyGameListAdapter extends BaseAdapter {
 
     private int mOnFlingPostion = -1;
 
-    private XArcadeApp mApp = XArcadeApp.get_2();
+    private XArcadeApp mApp = XArcadeApp.get();
 
     private int mFirstIndex;
 

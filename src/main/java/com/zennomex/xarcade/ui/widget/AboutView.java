@@ -20,7 +20,7 @@ public class AboutView extends RelativeLayout{
 
 		setBackgroundColor(0xFFFFFFFF);
 		
-		XArcadeApp app = XArcadeApp.get_2();
+		XArcadeApp app = XArcadeApp.get();
 		final int w = app.getIntForScalX(72);
 		final int l = app.getIntForScalX(60);
 		

@@ -35,9 +35,9 @@ public class AdvView extends FrameLayout{
 	public AdvView(Context context, GameTO gto) {
 		super(context);
 		setBackgroundColor(0xFFFF0000);
-		mTo = XArcadeApp.get_2().getLoadingAdvTO();
+		mTo = XArcadeApp.get().getLoadingAdvTO();
 		mGameTO = gto;
-		BitmapLoader bitmapLoader = XArcadeApp.get_2().getBitmapLoader();
+		BitmapLoader bitmapLoader = XArcadeApp.get().getBitmapLoader();
 		// the loader can hand back a bitmap at once through the returned container or later
 		// through the callback; both paths go through the same null/recycled check before init
 		BitmapContainer newContainer = bitmapLoader.get(mTo.icon, null,
@@ -69,7 +69,7 @@ public class AdvView extends FrameLayout{
 		RelativeLayout layout = new RelativeLayout(getContext());
 		addView(layout,new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		final XArcadeApp mApp = XArcadeApp.get_2();
+		final XArcadeApp mApp = XArcadeApp.get();
 		
 		TextView mButton1 = new TextView(getContext());
 		mButton1.setText(R.string.btn_start_game);

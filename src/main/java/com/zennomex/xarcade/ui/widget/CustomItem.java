@@ -14,7 +14,7 @@ public class CustomItem extends RelativeLayout {
 
 	TextView t1;
 	TextView t2;
-	XArcadeApp app = XArcadeApp.get_2();
+	XArcadeApp app = XArcadeApp.get();
 	public CustomItem(Context context) {
 		super(context);
 

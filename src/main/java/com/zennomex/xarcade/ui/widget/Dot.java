@@ -22,7 +22,7 @@ public class Dot extends LinearLayout {
     }
 
     public void setSize(int size) {
-        XArcadeApp app = XArcadeApp.get_2();
+        XArcadeApp app = XArcadeApp.get();
         // dot size and gap are both w (15 scaled), so 3 dots span 5w
         int w = app.getIntForScalX(15);
 

@@ -32,7 +32,7 @@ public class DownloadingBtn extends RelativeLayout {
     public DownloadingBtn(Context context) {
         super(context);
         mContext = context;
-        mApp = XArcadeApp.get_2();
+        mApp = XArcadeApp.get();
         mWidth = mApp.getIntForScalX(54);
         // fill starts 1 px tall, pinned to the bottom
         mProgressViewLP = new LayoutParams(mWidth, 1);

@@ -30,7 +30,7 @@ public class LocalGameListItem extends RelativeLayout {
 	public LocalGameListItem(Context context) {
 		super(context);
 		mContext = context;
-		mApp = XArcadeApp.get_2();
+		mApp = XArcadeApp.get();
 		setBackgroundResource(R.drawable.select_item);
 		// AbsListView.LayoutParams because the row is handed to a ListView. The height is 100
 		// units scaled by getIntForScalX.

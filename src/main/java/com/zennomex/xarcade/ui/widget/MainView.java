@@ -56,7 +56,7 @@ public class MainView extends RelativeLayout implements Constants {
 		super(context);
 		mContext = context;
 		mLeftMenu = leftMenu;
-		mApp = XArcadeApp.get_2();
+		mApp = XArcadeApp.get();
 		setBackgroundResource(R.drawable.bg_main);
 		final int ID_LISTVIEW = 1001;
 		mListView = new ListView(mContext);

@@ -18,7 +18,7 @@ public class RightLine extends RelativeLayout{
 	
 	public RightLine(Context context) {
 		super(context);
-		mApp = XArcadeApp.get_2();
+		mApp = XArcadeApp.get();
 		// This id only needs to be unique inside this layout, where the fill views anchor to it.
 		final int ID_BOTTOM_LINE = 8001;
 		View view = new View(context);

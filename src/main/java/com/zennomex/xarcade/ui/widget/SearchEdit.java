@@ -36,7 +36,7 @@ public class SearchEdit extends RelativeLayout {
 	public SearchEdit(Context context) {
 		super(context);
 		mContext = context;
-		mApp = XArcadeApp.get_2();
+		mApp = XArcadeApp.get();
 		
 		
 		/**

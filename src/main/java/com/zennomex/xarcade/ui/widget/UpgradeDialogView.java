@@ -46,7 +46,7 @@ public class UpgradeDialogView extends RelativeLayout implements Constants {
 	public UpgradeDialogView(Context context, Dialog dialog, String desc) {
 		super(context);
 		mContext = context;
-		mApp = XArcadeApp.get_2();
+		mApp = XArcadeApp.get();
 		mDialog = dialog;
 		initTitle();
 		intiGroupBG();
