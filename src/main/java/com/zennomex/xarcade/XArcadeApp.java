@@ -117,6 +117,9 @@ public class XArcadeApp extends SdkApp implements Constants{
 			
 				// 检查版本更新
 				checkVersion();
+
+				// 游戏加载时的广告
+				loadLoadingAdv();
 				
 				try {
 					sleep(2000);
@@ -147,6 +150,22 @@ public class XArcadeApp extends SdkApp implements Constants{
 			}
 		}, sdcardIntentFilter);
 	}
+	private void loadLoadingAdv() {
+		new AsyncModel<List<AdvTO>>(mInstance, UriUtil.getAdvUri(), new AsyncCallback<List<AdvTO>>() {
+			@Override
+			public void onSuccess(List<AdvTO> result) {
+				if (result != null && !result.isEmpty()) {
+					saveLoadingAdv(result.get(0));
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable e) {
+				LOG.Exception("onFailure", e);
+			}
+		}).startLoad();
+	}
+
 	public void saveLoadingAdv(AdvTO to) {
 		PreferenceUtil pu = PreferenceUtil.getInstance(getInstance());
 		pu.saveLong("KEY_ADV_LOADING_ID", to.id);
@@ -238,6 +257,7 @@ public class XArcadeApp extends SdkApp implements Constants{
 						PreferenceUtil pu = PreferenceUtil.getInstance(mInstance);
 						pu.saveInt("KEY_NEW_VERSION_CODE", to.dplusx);
 						pu.saveString("KEY_NEW_VERSION_URL", to.downUrl);
+						pu.saveString("KEY_NEW_VERSION_CNTURL", to.cntUrl);
 
 						if (to.dplusx > 100
 								&& pu.getInt("KEY_CAN_NOT_SHOW_UPGRADE_DIALOG_VERSION_CODE", -1) != to.dplusx) {

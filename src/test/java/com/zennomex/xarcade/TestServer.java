@@ -3,16 +3,25 @@ package com.zennomex.xarcade;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zennomex.xarcade.data.UriUtil;
 import com.zennomex.xarcade.stub.StubServer;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the server stand-in and points both BASE_URI settings at it; waits for work that the
- * request queue finishes on its own threads.
+ * request queue finishes on its own threads. Robolectric keeps static fields from one test to the
+ * next, so start() also drops the singletons that an earlier test's application made.
  */
 public final class TestServer {
 
@@ -20,10 +29,52 @@ public final class TestServer {
 	}
 
 	public static StubServer start() throws Exception {
+		reset(XArcadeApp.class, "sIsFirstStart", true);
+		reset(ArcadeManager.class, "mInstance", null);
+		reset(com.zennomex.xarcade.data.db.DatabaseUtil.class, "instance", null);
+		reset(com.hj.advsdk.db.DatabaseUtil.class, "instance", null);
+		reset(com.hj.utils.download.db.DatabaseUtil.class, "instance", null);
+		reset(com.hj.utils.download.DownloadManagerByAD.class, "instance", null);
+		reset(com.hj.utils.install.InstallManager.class, "instance", null);
+		com.hj.utils.PreferenceUtil.destroy();
+		// the system's download ids start at 1, Robolectric's at 0: id 0 goes to a request of its own
+		downloadManager().enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/")));
 		StubServer server = StubServer.start();
 		UriUtil.BASE_URI = server.baseUri();
 		com.hj.advsdk.util.UriUtil.BASE_URI = server.sdkBaseUri();
 		return server;
+	}
+
+	public static DownloadManager downloadManager() {
+		return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+	}
+
+	/** The id of the download enqueued last. */
+	public static long lastDownloadId() {
+		return shadowOf(downloadManager()).getRequestCount() - 1;
+	}
+
+	private static void reset(Class<?> clazz, String name, Object value) throws Exception {
+		Field field = clazz.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** The first view of the given class in the tree, or null. */
+	public static <T extends View> T find(View root, Class<T> clazz) {
+		if (clazz.isInstance(root)) {
+			return clazz.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), clazz);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

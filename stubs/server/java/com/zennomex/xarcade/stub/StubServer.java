@@ -44,6 +44,8 @@ public final class StubServer {
 	private final ExecutorService executor;
 	private final String base;
 	private final byte[] png = png(32, 32, 0x3a7bd5);
+	/** banners are wide strips */
+	private final byte[] bannerPng = png(320, 50, 0xd5803a);
 
 	private List<Object> games, version, loadingAds, sdkAds, dirs;
 	private Map<String, Object> items;
@@ -143,7 +145,7 @@ public final class StubServer {
 			record(strip(uri.getRawPath()) + (query == null ? "" : "?" + query), path, f);
 			String lower = path.toLowerCase(Locale.ROOT);
 			if (lower.startsWith("img/") && (lower.endsWith(".png") || lower.endsWith(".jpg"))) {
-				send(ex, 200, "image/png", png);
+				send(ex, 200, "image/png", lower.startsWith("img/banner_") ? bannerPng : png);
 			} else if (path.startsWith("files/") && path.length() > 6) {
 				send(ex, 200, "application/octet-stream", ("stub file " + path.substring(6) + "\n").getBytes(StandardCharsets.UTF_8));
 			} else {
