@@ -697,6 +697,7 @@ public class XArcadeApp extends SdkApp implements Constants{
 	}
 
 	public void removeHideGameTO(GameTO to) {
+		initHideIds();
 		mHideIds.remove(to.id);
 		DatabaseUtil.getInstance(getInstance()).removeHideGameTO(to.id);
 		Toast.makeText(getInstance(), to.name + getString(R.string.toast_game_unhide), Toast.LENGTH_SHORT).show();
