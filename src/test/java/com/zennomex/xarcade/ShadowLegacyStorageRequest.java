@@ -24,7 +24,9 @@ public class ShadowLegacyStorageRequest extends ShadowDownloadManager.ShadowRequ
 	@Implementation
 	@Override
 	protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-		File dir = Environment.getExternalStoragePublicDirectory(dirType);
+		// as on the device: the type is a folder under the storage root, even when it starts with
+		// "/" (Robolectric's own public directory would resolve "/xarcade/roms" to the host's root)
+		File dir = new File(Environment.getExternalStorageDirectory(), dirType);
 		dir.mkdirs();
 		setDestinationFromBase(dir, subPath);
 		return mRequest;
