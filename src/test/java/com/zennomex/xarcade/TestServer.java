@@ -89,4 +89,30 @@ public final class TestServer {
 		}
 		assertTrue("timed out", condition.call());
 	}
+
+	/** A finger's tap on the view: down, then up of the same press; only a visible view can be tapped. */
+	public static void tap(View view) {
+		assertTrue("tapped view is not visible", view.getVisibility() == View.VISIBLE);
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A rightward glide across the view at height y. */
+	public static void glide(View view, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 30, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 150, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 250, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What the system does when download did ends: the file is in the ROM folder, then the broadcast. */
+	public static void completeDownload(long did, String fileName) throws Exception {
+		new java.io.File(com.zennomex.xarcade.download.FileHelper.getDefaultDIR(), fileName).createNewFile();
+		RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, did));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }
