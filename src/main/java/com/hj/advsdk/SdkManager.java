@@ -93,6 +93,7 @@ public class SdkManager {
                     onFailure(null);
                     return;
                 }
+                PreferenceUtil.getInstance(context).saveLong(KEY_LAST_LOAD_NET, System.currentTimeMillis());
                 onAdvLoaded(context, result);
             }
 
