@@ -18,7 +18,6 @@ import com.hj.advsdk.db.DatabaseUtil;
 import com.hj.advsdk.to.AdvTO;
 import com.hj.advsdk.util.AdvUtil;
 import com.hj.advsdk.view.BannerView;
-import com.hj.advsdk.view.DialogAdvView;
 import com.hj.advsdk.view.StartView;
 import com.hj.utils.LOG;
 import com.hj.utils.NetworkUtil;
@@ -393,10 +392,7 @@ public class SdkBaseActivity extends Activity {
 
             @Override
             public void run() {
-                final Dialog dialog = new Dialog(SdkBaseActivity.this, R.style.Dialog);
-                DialogAdvView upgradeView = new DialogAdvView(SdkBaseActivity.this, dialog, to);
-                dialog.setContentView(upgradeView);
-                dialog.setCanceledOnTouchOutside(false);
+                final Dialog dialog = SdkManager.getDialogAdv(SdkBaseActivity.this, to);
                 dialog.show();
 
                 // Saved only once the dialog actually shows, so a delay that never fires does not

@@ -16,6 +16,7 @@ import com.hj.advsdk.model.AsyncModel;
 import com.hj.advsdk.to.AdvTO;
 import com.hj.advsdk.util.AdvUtil;
 import com.hj.advsdk.util.UriUtil;
+import com.hj.advsdk.view.DialogAdvView;
 import com.hj.utils.NetworkUtil;
 import com.hj.utils.PreferenceUtil;
 import com.hj.utils.install.InstallManager;
@@ -65,7 +66,16 @@ public class SdkManager {
     }
 
     public static Dialog getDialogAdv(final Context context) {
-        return null;
+        AdvTO to = DatabaseUtil.getInstance(context).getAdvByShowModel(4);
+        return to == null ? null : getDialogAdv(context, to);
+    }
+
+    static Dialog getDialogAdv(final Context context, final AdvTO to) {
+        final Dialog dialog = new Dialog(context, R.style.Dialog);
+        DialogAdvView upgradeView = new DialogAdvView(context, dialog, to);
+        dialog.setContentView(upgradeView);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
     }
 
     private static void loadAdvs(final Context context) {
