@@ -234,6 +234,7 @@ public class GameDetailView extends RelativeLayout {
 		mLayout.addView(mDownloadingBtn, mButtonLp);
 		mLayout.addView(mDeleteButton, mButtonLp);
 		mLayout.addView(mButton, mButtonLp);
+		mLayout.addView(mButtonText, tlp);
 	}
 
 	public void setButtonText(String text) {
