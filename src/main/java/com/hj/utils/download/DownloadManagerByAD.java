@@ -142,8 +142,9 @@ public class DownloadManagerByAD implements IDownloadManger {
 		}else{//等待下载
 			to.status = 2 ;
 		}
-		//添加
-		databaseUtil.addDownloadInfo(to) ;
+		//添加(等待中的已在数据库中, 只更新状态)
+		if(downloadStatus==2) databaseUtil.updataStatus(url, to.status) ;
+		else databaseUtil.addDownloadInfo(to) ;
 		onInfoAdded(url,downloadStatus) ;
 		return 1 ;
 	}
