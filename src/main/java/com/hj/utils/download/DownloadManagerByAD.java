@@ -108,9 +108,10 @@ public class DownloadManagerByAD implements IDownloadManger {
 		to.url = url ;
 		to.dirPath = dirPath ;
 		to.fileName = fileName ;
+		Thread thread = null ;//在数据库保存后才开始, 以便保存下载ID
 		if(!canWaiting||databaseUtil.getDownloadingCnt()<maxDownloadingCnt){//直接下载
 			to.status = 1 ;
-			new Thread() {
+			thread = new Thread() {
 				public void run() {
 					File dirFile = new File(ENVIROMENT_DIR+dirPath) ;//新建文件夹
 					if(!dirFile.exists()) dirFile.mkdirs() ;
@@ -138,13 +139,14 @@ public class DownloadManagerByAD implements IDownloadManger {
 						onInfoRemoved(url) ;
 					}
 				};
-			}.start() ;
+			} ;
 		}else{//等待下载
 			to.status = 2 ;
 		}
 		//添加(等待中的已在数据库中, 只更新状态)
 		if(downloadStatus==2) databaseUtil.updataStatus(url, to.status) ;
 		else databaseUtil.addDownloadInfo(to) ;
+		if(thread!=null) thread.start() ;
 		onInfoAdded(url,downloadStatus) ;
 		return 1 ;
 	}
