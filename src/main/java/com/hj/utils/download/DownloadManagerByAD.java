@@ -158,8 +158,8 @@ public class DownloadManagerByAD implements IDownloadManger {
 		long did = databaseUtil.getDid(url) ;
 		if(did>0){
 			manager.remove(did) ;
-			databaseUtil.removeDownloadInfo(url) ;
 		}
+		databaseUtil.removeDownloadInfo(url) ;
 		onInfoRemoved(url) ;
 	}
 
