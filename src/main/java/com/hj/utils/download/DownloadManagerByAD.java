@@ -232,11 +232,11 @@ public class DownloadManagerByAD implements IDownloadManger {
 						l.onComplete(to.url) ;
 					}
 				}
-				//处理等待下载的DownloadInfoTO
-				DownloadInfoTO wto = databaseUtil.getWaitingDownloadInfo() ;
-				if(wto!=null){
-					add(wto.url, wto.dirPath, wto.fileName) ;
-				}
+			}
+			//处理等待下载的DownloadInfoTO
+			DownloadInfoTO wto = databaseUtil.getWaitingDownloadInfo() ;
+			if(wto!=null){
+				add(wto.url, wto.dirPath, wto.fileName) ;
 			}
 		}
 	}
