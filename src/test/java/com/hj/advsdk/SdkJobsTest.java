@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -15,7 +16,10 @@ import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,10 +36,14 @@ import com.hj.advsdk.to.AdvTO;
 import com.hj.advsdk.view.BannerView;
 import com.hj.advsdk.view.DialogAdvView;
 import com.hj.advsdk.view.DownloadingBtn;
+import com.hj.advsdk.view.FootItem;
 import com.hj.advsdk.view.ItemView;
 import com.hj.advsdk.view.StartView;
 import com.hj.advsdk.view.TitileButtons;
+import com.hj.utils.PreferenceUtil;
 import com.hj.utils.download.DownloadManagerByAD;
+import com.hj.utils.install.AppReceiver;
+import com.hj.utils.install.InstallManager;
 import com.zennomex.xarcade.TestServer;
 import com.zennomex.xarcade.XArcadeActivity;
 import com.zennomex.xarcade.stub.StubServer;
@@ -43,8 +51,12 @@ import com.zennomex.xarcade.stub.StubServer;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,15 +74,45 @@ import org.robolectric.shadows.ShadowDialog;
 public class SdkJobsTest {
 	StubServer mServer;
 	Application mApp;
+	final List<ActivityController<?>> mLists = new ArrayList<ActivityController<?>>();
+
+	final Set<Thread> mThreads = Thread.getAllStackTraces().keySet();
 
 	@Before
 	public void setUp() throws Exception {
 		mServer = TestServer.start();
-		mApp = RuntimeEnvironment.getApplication();
+		mApp = bind();
+	}
+
+	/** Waits for the app's own threads that this test started, so none reaches into the next test. */
+	static void join(Set<Thread> before) throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Thread-") && !before.contains(t)) {
+				t.join(5000);
+			}
+		}
+	}
+
+	/**
+	 * Binds the SDK's singletons to this test's application at once, before a thread left over
+	 * from an earlier test binds one to its own.
+	 */
+	static Application bind() {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceUtil.getInstance(app);
+		DatabaseUtil.getInstance(app);
+		DownloadManagerByAD.getInstance(app);
+		InstallManager.getInstance();
+		return app;
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// a list redraws itself 3 s after a tab is chosen; once destroyed it leaves the next test alone
+		for (ActivityController<?> list : mLists) {
+			list.pause().stop().destroy();
+		}
+		join(mThreads);
 		mServer.stop();
 	}
 
@@ -115,11 +158,11 @@ public class SdkJobsTest {
 	}
 
 	/** The system download service finishing download did: the file in place, then its broadcast. */
-	void complete(long did, String path) throws Exception {
+	static void complete(long did, String path) throws Exception {
 		File f = new File(path);
 		f.getParentFile().mkdirs();
 		f.createNewFile();
-		mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, did));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, did));
 		idle(0);
 	}
 
@@ -148,9 +191,9 @@ public class SdkJobsTest {
 		n.contentIntent.send();
 		Robolectric.buildActivity(NotificationActivity.class, started()).setup();
 		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
-		TestServer.waitFor(() -> TestServer.lastDownloadId() == 1);
-		assertEquals(mServer.baseUri() + "files/mahjong_501.apk",
-				shadowOf(shadowOf(TestServer.downloadManager()).getRequest(1)).getUri().toString());
+		String url = mServer.baseUri() + "files/mahjong_501.apk";
+		TestServer.waitFor(() -> DownloadManagerByAD.getInstance(mApp).getDownloadInfoTO(url).did == 1);
+		assertEquals(url, shadowOf(shadowOf(TestServer.downloadManager()).getRequest(1)).getUri().toString());
 		Uri apk = Uri.fromFile(new File(apk("hj_adv_ntf_501.apk")));
 		complete(1, apk.getPath());
 		assertEquals(apk, started().getData());
@@ -194,10 +237,9 @@ public class SdkJobsTest {
 		assertSame(start, layout.getChildAt(layout.getChildCount() - 1));
 		TestServer.waitFor(() -> TestServer.find(start, ImageView.class) != null);
 		assertNotNull(TestServer.find(start, ImageView.class).getDrawable());
-		start.performClick();
-		idle(0);
+		idle(4900);
 		assertSame(layout, start.getParent());
-		idle(5000);
+		idle(100);
 		assertNull(start.getParent());
 	}
 
@@ -211,17 +253,26 @@ public class SdkJobsTest {
 		return found;
 	}
 
-	static TextView text(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
+	/** The first view in the tree that passes the test, or null. */
+	static View first(View root, Predicate<View> test) {
+		if (test.test(root)) {
+			return root;
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView found = text(((ViewGroup) root).getChildAt(i), text);
+			View found = first(((ViewGroup) root).getChildAt(i), test);
 			if (found != null) {
 				return found;
 			}
 		}
 		return null;
+	}
+
+	static View text(View root, String text) {
+		return first(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+	}
+
+	static View withBackground(View root, int drawable) {
+		return first(root, v -> v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == drawable);
 	}
 
 	@Test
@@ -241,5 +292,158 @@ public class SdkJobsTest {
 		launch();
 		idle(6000);
 		assertEquals(1, adDialogs().size());
+	}
+
+	RecommendListActivity openList() {
+		SdkManager.toRecommendActivity(launch());
+		ActivityController<RecommendListActivity> list = Robolectric.buildActivity(RecommendListActivity.class, started());
+		mLists.add(list);
+		return list.setup().get();
+	}
+
+	static ListView list(Activity activity) {
+		return TestServer.find(activity.getWindow().getDecorView(), ListView.class);
+	}
+
+	/** Waits for the list to show the items of a tab, the first being firstId; returns their ids. */
+	static List<Long> items(ListView lv, long firstId) throws Exception {
+		TestServer.waitFor(() -> lv.getAdapter() != null && ((ItemAdapter) lv.getAdapter()).getData(0) != null
+				&& ((ItemAdapter) lv.getAdapter()).getData(0).id == firstId);
+		List<Long> ids = new ArrayList<Long>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			ids.add(((ItemAdapter) lv.getAdapter()).getData(i).id);
+		}
+		return ids;
+	}
+
+	/** The row on screen after the next frame. */
+	static ItemView row(ListView lv, int position) {
+		idle(17);
+		return (ItemView) lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	static View button(View row) {
+		return row.findViewById(1003);
+	}
+
+	static View tab(Activity activity, int position) {
+		return ((ViewGroup) TestServer.find(activity.getWindow().getDecorView(), TitileButtons.class)).getChildAt(position);
+	}
+
+	@Test
+	public void recommendListShowsTabsAndFilteredItemsCachedWithRetryingFooters() throws Exception {
+		String sdk = com.hj.advsdk.util.UriUtil.BASE_URI;
+		com.hj.advsdk.util.UriUtil.BASE_URI = mServer.baseUri() + "down/";
+		RecommendListActivity activity = openList();
+		View root = activity.getWindow().getDecorView();
+		FootItem footer = TestServer.find(root, FootItem.class);
+		TestServer.waitFor(() -> text(footer, "加载失败...") != null && footer.getVisibility() == View.VISIBLE);
+		com.hj.advsdk.util.UriUtil.BASE_URI = sdk;
+		tap(button(footer));
+		ListView lv = list(activity);
+		assertEquals(Arrays.asList(1101L, 1102L, 1103L), items(lv, 1101));
+		assertNotNull(text(tab(activity, 2), "实用工具"));
+		tab(activity, 1).performClick();
+		assertEquals(Arrays.asList(1201L, 1202L), items(lv, 1201));
+		assertEquals(3, DatabaseUtil.getInstance(mApp).getDirList().size());
+
+		lv.performItemClick(row(lv, 0), 0, 0);
+		Activity detail = Robolectric.buildActivity(RecommendDetailActivity.class, started()).setup().get();
+		assertNotNull(text(detail.getWindow().getDecorView(), "水果忍者"));
+		idle(0);
+		assertNotNull(text(detail.getWindow().getDecorView(), "下载"));
+		withBackground(detail.getWindow().getDecorView(), R.drawable.hj_advsdk_btn_download).performClick();
+		TestServer.waitFor(() -> TestServer.lastDownloadId() == 1);
+		assertEquals(mServer.baseUri() + "files/fruit_1201.apk",
+				shadowOf(shadowOf(TestServer.downloadManager()).getRequest(1)).getUri().toString());
+
+		// with the server away the tabs come from the database; a tab's footer asks again
+		com.hj.advsdk.util.UriUtil.BASE_URI = mServer.baseUri() + "down/";
+		Activity cached = openList();
+		TestServer.waitFor(() -> text(tab(cached, 0), "精品推荐") != null);
+		ListView lv2 = list(cached);
+		TestServer.waitFor(() -> lv2.getAdapter() != null && text(row(lv2, 0), "加载失败...") != null);
+		String page = "down/recommend/itemlist?did=11&pn=1&ps=10000";
+		tap(button(row(lv2, 0)));
+		TestServer.waitFor(() -> Collections.frequency(mServer.requested(), page) == 2);
+		com.hj.advsdk.util.UriUtil.BASE_URI = sdk;
+	}
+
+	static boolean shows(View row, int drawable) {
+		View button = button(row);
+		return button.getVisibility() == View.VISIBLE && shadowOf(button.getBackground()).getCreatedFromResId() == drawable;
+	}
+
+	static View progress(View row) {
+		return TestServer.find(row, DownloadingBtn.class);
+	}
+
+	@Test
+	public void anItemDownloadsShowsProgressInstallsAndIsDeleted() throws Exception {
+		ListView lv = list(openList());
+		items(lv, 1101);
+		tap(button(row(lv, 0)));
+		String url = mServer.baseUri() + "files/fishing_1101.apk";
+		DownloadManagerByAD downloads = DownloadManagerByAD.getInstance(mApp);
+		TestServer.waitFor(() -> downloads.getDownloadInfoTO(url).did == 1);
+		DownloadManager.Request request = shadowOf(TestServer.downloadManager()).getRequest(1);
+		assertEquals(url, shadowOf(request).getUri().toString());
+		shadowOf(request).setTotalSize(1000);
+		shadowOf(request).setBytesSoFar(400);
+		mApp.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/1"), null);
+		idle(0);
+		assertEquals(View.VISIBLE, progress(row(lv, 0)).getVisibility());
+		assertNotNull(text(progress(row(lv, 0)), "40%"));
+
+		Uri apk = Uri.fromFile(new File(apk("1101_12.apk")));
+		complete(1, apk.getPath());
+		assertEquals(apk, started().getData());
+		assertEquals(4, downloads.getStatus(url));
+		assertTrue(shows(row(lv, 0), R.drawable.hj_advsdk_btn_install));
+		tap(button(row(lv, 0)));
+		assertEquals(apk, started().getData());
+
+		row(lv, 0).performLongClick();
+		idle(0);
+		ItemView removing = row(lv, 0);
+		View delete = removing.getChildAt(removing.indexOfChild(button(removing)) + 1);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		tap(delete);
+		assertFalse(new File(apk.getPath()).exists());
+		assertEquals(0, downloads.getStatus(url));
+		assertTrue(shows(row(lv, 0), R.drawable.hj_advsdk_select_download));
+	}
+
+	/** Installs pkg with a launcher screen, as the package installer would, and sends its broadcast. */
+	void install(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		shadowOf(mApp.getPackageManager()).installPackage(info);
+		shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, pkg + ".Main"));
+		shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"),
+				new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg);
+	}
+
+	/**
+	 * Robolectric registers the manifest's receivers by their actions only, so the system's intent
+	 * with data "package:<pkg>" matches none; the system hands it to a new AppReceiver, as here.
+	 */
+	void packageBroadcast(String action, String pkg) {
+		new AppReceiver().onReceive(mApp, new Intent(action, Uri.parse("package:" + pkg)));
+		idle(0);
+	}
+
+	@Test
+	public void installedAndRemovedPackagesChangeTheItemsState() throws Exception {
+		ListView lv = list(openList());
+		items(lv, 1101);
+		install("com.example.mahjong");
+		assertTrue(shows(row(lv, 1), R.drawable.hj_advsdk_btn_play));
+		tap(button(row(lv, 1)));
+		assertEquals("com.example.mahjong", started().getComponent().getPackageName());
+		shadowOf(mApp.getPackageManager()).deletePackage("com.example.mahjong");
+		packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.mahjong");
+		assertTrue(shows(row(lv, 1), R.drawable.hj_advsdk_select_download));
 	}
 }
