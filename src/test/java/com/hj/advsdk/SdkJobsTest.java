@@ -43,7 +43,6 @@ import com.hj.advsdk.view.TitileButtons;
 import com.hj.utils.PreferenceUtil;
 import com.hj.utils.download.DownloadManagerByAD;
 import com.hj.utils.install.AppReceiver;
-import com.hj.utils.install.InstallManager;
 import com.zennomex.xarcade.TestServer;
 import com.zennomex.xarcade.XArcadeActivity;
 import com.zennomex.xarcade.stub.StubServer;
@@ -54,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
@@ -76,34 +74,10 @@ public class SdkJobsTest {
 	Application mApp;
 	final List<ActivityController<?>> mLists = new ArrayList<ActivityController<?>>();
 
-	final Set<Thread> mThreads = Thread.getAllStackTraces().keySet();
-
 	@Before
 	public void setUp() throws Exception {
 		mServer = TestServer.start();
-		mApp = bind();
-	}
-
-	/** Waits for the app's own threads that this test started, so none reaches into the next test. */
-	static void join(Set<Thread> before) throws Exception {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().startsWith("Thread-") && !before.contains(t)) {
-				t.join(5000);
-			}
-		}
-	}
-
-	/**
-	 * Binds the SDK's singletons to this test's application at once, before a thread left over
-	 * from an earlier test binds one to its own.
-	 */
-	static Application bind() {
-		Application app = RuntimeEnvironment.getApplication();
-		PreferenceUtil.getInstance(app);
-		DatabaseUtil.getInstance(app);
-		DownloadManagerByAD.getInstance(app);
-		InstallManager.getInstance();
-		return app;
+		mApp = RuntimeEnvironment.getApplication();
 	}
 
 	@After
@@ -112,7 +86,6 @@ public class SdkJobsTest {
 		for (ActivityController<?> list : mLists) {
 			list.pause().stop().destroy();
 		}
-		join(mThreads);
 		mServer.stop();
 	}
 

@@ -31,7 +31,6 @@ import com.zennomex.xarcade.XArcadeActivity;
 import com.zennomex.xarcade.stub.StubServer;
 
 import java.util.Arrays;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -40,24 +39,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The rules the SDK's jobs rest on: reload time, tags, loop-time gates, the download queue. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
 	StubServer mServer;
 	Application mApp;
-	final Set<Thread> mThreads = Thread.getAllStackTraces().keySet();
 
 	@Before
 	public void setUp() throws Exception {
 		mServer = TestServer.start();
-		mApp = SdkJobsTest.bind();
+		mApp = RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		SdkManager.sLoadAdvLinstener = null;
-		SdkJobsTest.join(mThreads);
 		mServer.stop();
 	}
 

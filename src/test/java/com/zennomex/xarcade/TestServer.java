@@ -29,6 +29,13 @@ public final class TestServer {
 	}
 
 	public static StubServer start() throws Exception {
+		// the app's own threads of an earlier test end first, so that none of them binds a
+		// singleton below to that test's application
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Thread-")) {
+				thread.join(5000);
+			}
+		}
 		reset(XArcadeApp.class, "sIsFirstStart", true);
 		reset(ArcadeManager.class, "mInstance", null);
 		reset(com.zennomex.xarcade.data.db.DatabaseUtil.class, "instance", null);
@@ -37,6 +44,11 @@ public final class TestServer {
 		reset(com.hj.utils.download.DownloadManagerByAD.class, "instance", null);
 		reset(com.hj.utils.install.InstallManager.class, "instance", null);
 		com.hj.utils.PreferenceUtil.destroy();
+		Context app = RuntimeEnvironment.getApplication();
+		com.hj.utils.PreferenceUtil.getInstance(app);
+		com.zennomex.xarcade.data.db.DatabaseUtil.getInstance(app);
+		com.hj.advsdk.db.DatabaseUtil.getInstance(app);
+		com.hj.utils.download.DownloadManagerByAD.getInstance(app);
 		// the system's download ids start at 1, Robolectric's at 0: id 0 goes to a request of its own
 		downloadManager().enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/")));
 		StubServer server = StubServer.start();
