@@ -279,7 +279,7 @@ public class GameJobsTest implements Constants {
 		TestServer.glide(TestServer.find(activity.getWindow().getDecorView(), XaSlidingView.class),
 				(row.getTop() + row.getBottom()) / 2f);
 		TestServer.tap(child(list, 1, 1));
-		TestServer.waitFor(() -> list.getChildCount() == 1);
+		TestServer.waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0) instanceof LocalGameListItem);
 		assertFalse(new File(dir, "sf2ce.zip").exists());
 		assertFalse(ArcadeManager.getInstance().isDownloaded(241));
 
