@@ -22,14 +22,11 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.hj.advsdk.db.DatabaseUtil;
 import com.hj.advsdk.to.AdvTO;
@@ -40,7 +37,6 @@ import com.hj.advsdk.view.FootItem;
 import com.hj.advsdk.view.ItemView;
 import com.hj.advsdk.view.StartView;
 import com.hj.advsdk.view.TitileButtons;
-import com.hj.utils.PreferenceUtil;
 import com.hj.utils.download.DownloadManagerByAD;
 import com.hj.utils.install.AppReceiver;
 import com.zennomex.xarcade.TestServer;
@@ -54,7 +50,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,23 +117,6 @@ public class SdkJobsTest {
 		return last;
 	}
 
-	/** A finger's tap, for the SDK's own buttons that only answer touches. */
-	static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-		idle(0);
-	}
-
-	/** The system download service finishing download did: the file in place, then its broadcast. */
-	static void complete(long did, String path) throws Exception {
-		File f = new File(path);
-		f.getParentFile().mkdirs();
-		f.createNewFile();
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, did));
-		idle(0);
-	}
-
 	static String apk(String name) {
 		return DownloadManagerByAD.ENVIROMENT_DIR + "/download/" + name;
 	}
@@ -168,7 +146,7 @@ public class SdkJobsTest {
 		TestServer.waitFor(() -> DownloadManagerByAD.getInstance(mApp).getDownloadInfoTO(url).did == 1);
 		assertEquals(url, shadowOf(shadowOf(TestServer.downloadManager()).getRequest(1)).getUri().toString());
 		Uri apk = Uri.fromFile(new File(apk("hj_adv_ntf_501.apk")));
-		complete(1, apk.getPath());
+		TestServer.completeDownload(1, new File(apk.getPath()));
 		assertEquals(apk, started().getData());
 		SdkManager.showNotification(mApp);
 		shadowOf(notifications()).getNotification(501).contentIntent.send();
@@ -226,26 +204,8 @@ public class SdkJobsTest {
 		return found;
 	}
 
-	/** The first view in the tree that passes the test, or null. */
-	static View first(View root, Predicate<View> test) {
-		if (test.test(root)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = first(((ViewGroup) root).getChildAt(i), test);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	static View text(View root, String text) {
-		return first(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-	}
-
 	static View withBackground(View root, int drawable) {
-		return first(root, v -> v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == drawable);
+		return TestServer.first(root, v -> v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == drawable);
 	}
 
 	@Test
@@ -253,13 +213,13 @@ public class SdkJobsTest {
 		assertNull(SdkManager.getDialogAdv(mApp));
 		loadAds();
 		Dialog built = SdkManager.getDialogAdv(launch());
-		assertNotNull(text(built.getWindow().getDecorView(), "捕鱼达人"));
+		assertNotNull(TestServer.text(built.getWindow().getDecorView(), "捕鱼达人"));
 		idle(4900);
 		assertTrue(adDialogs().isEmpty());
 		idle(100);
 		Dialog dialog = adDialogs().get(0);
 		assertTrue(dialog.isShowing());
-		text(dialog.getWindow().getDecorView(), "确定").performClick();
+		TestServer.text(dialog.getWindow().getDecorView(), "确定").performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("market://search?q=pname:com.example.fishing", started().getDataString());
 		launch();
@@ -310,21 +270,21 @@ public class SdkJobsTest {
 		RecommendListActivity activity = openList();
 		View root = activity.getWindow().getDecorView();
 		FootItem footer = TestServer.find(root, FootItem.class);
-		TestServer.waitFor(() -> text(footer, "加载失败...") != null && footer.getVisibility() == View.VISIBLE);
+		TestServer.waitFor(() -> TestServer.text(footer, "加载失败...") != null && footer.getVisibility() == View.VISIBLE);
 		com.hj.advsdk.util.UriUtil.BASE_URI = sdk;
-		tap(button(footer));
+		TestServer.tap(button(footer));
 		ListView lv = list(activity);
 		assertEquals(Arrays.asList(1101L, 1102L, 1103L), items(lv, 1101));
-		assertNotNull(text(tab(activity, 2), "实用工具"));
+		assertNotNull(TestServer.text(tab(activity, 2), "实用工具"));
 		tab(activity, 1).performClick();
 		assertEquals(Arrays.asList(1201L, 1202L), items(lv, 1201));
 		assertEquals(3, DatabaseUtil.getInstance(mApp).getDirList().size());
 
 		lv.performItemClick(row(lv, 0), 0, 0);
 		Activity detail = Robolectric.buildActivity(RecommendDetailActivity.class, started()).setup().get();
-		assertNotNull(text(detail.getWindow().getDecorView(), "水果忍者"));
+		assertNotNull(TestServer.text(detail.getWindow().getDecorView(), "水果忍者"));
 		idle(0);
-		assertNotNull(text(detail.getWindow().getDecorView(), "下载"));
+		assertNotNull(TestServer.text(detail.getWindow().getDecorView(), "下载"));
 		withBackground(detail.getWindow().getDecorView(), R.drawable.hj_advsdk_btn_download).performClick();
 		TestServer.waitFor(() -> TestServer.lastDownloadId() == 1);
 		assertEquals(mServer.baseUri() + "files/fruit_1201.apk",
@@ -333,11 +293,11 @@ public class SdkJobsTest {
 		// with the server away the tabs come from the database; a tab's footer asks again
 		com.hj.advsdk.util.UriUtil.BASE_URI = mServer.baseUri() + "down/";
 		Activity cached = openList();
-		TestServer.waitFor(() -> text(tab(cached, 0), "精品推荐") != null);
+		TestServer.waitFor(() -> TestServer.text(tab(cached, 0), "精品推荐") != null);
 		ListView lv2 = list(cached);
-		TestServer.waitFor(() -> lv2.getAdapter() != null && text(row(lv2, 0), "加载失败...") != null);
+		TestServer.waitFor(() -> lv2.getAdapter() != null && TestServer.text(row(lv2, 0), "加载失败...") != null);
 		String page = "down/recommend/itemlist?did=11&pn=1&ps=10000";
-		tap(button(row(lv2, 0)));
+		TestServer.tap(button(row(lv2, 0)));
 		TestServer.waitFor(() -> Collections.frequency(mServer.requested(), page) == 2);
 		com.hj.advsdk.util.UriUtil.BASE_URI = sdk;
 	}
@@ -355,7 +315,7 @@ public class SdkJobsTest {
 	public void anItemDownloadsShowsProgressInstallsAndIsDeleted() throws Exception {
 		ListView lv = list(openList());
 		items(lv, 1101);
-		tap(button(row(lv, 0)));
+		TestServer.tap(button(row(lv, 0)));
 		String url = mServer.baseUri() + "files/fishing_1101.apk";
 		DownloadManagerByAD downloads = DownloadManagerByAD.getInstance(mApp);
 		TestServer.waitFor(() -> downloads.getDownloadInfoTO(url).did == 1);
@@ -366,14 +326,14 @@ public class SdkJobsTest {
 		mApp.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/1"), null);
 		idle(0);
 		assertEquals(View.VISIBLE, progress(row(lv, 0)).getVisibility());
-		assertNotNull(text(progress(row(lv, 0)), "40%"));
+		assertNotNull(TestServer.text(progress(row(lv, 0)), "40%"));
 
 		Uri apk = Uri.fromFile(new File(apk("1101_12.apk")));
-		complete(1, apk.getPath());
+		TestServer.completeDownload(1, new File(apk.getPath()));
 		assertEquals(apk, started().getData());
 		assertEquals(4, downloads.getStatus(url));
 		assertTrue(shows(row(lv, 0), R.drawable.hj_advsdk_btn_install));
-		tap(button(row(lv, 0)));
+		TestServer.tap(button(row(lv, 0)));
 		assertEquals(apk, started().getData());
 
 		row(lv, 0).performLongClick();
@@ -381,7 +341,7 @@ public class SdkJobsTest {
 		ItemView removing = row(lv, 0);
 		View delete = removing.getChildAt(removing.indexOfChild(button(removing)) + 1);
 		assertEquals(View.VISIBLE, delete.getVisibility());
-		tap(delete);
+		TestServer.tap(delete);
 		assertFalse(new File(apk.getPath()).exists());
 		assertEquals(0, downloads.getStatus(url));
 		assertTrue(shows(row(lv, 0), R.drawable.hj_advsdk_select_download));
@@ -413,7 +373,7 @@ public class SdkJobsTest {
 		items(lv, 1101);
 		install("com.example.mahjong");
 		assertTrue(shows(row(lv, 1), R.drawable.hj_advsdk_btn_play));
-		tap(button(row(lv, 1)));
+		TestServer.tap(button(row(lv, 1)));
 		assertEquals("com.example.mahjong", started().getComponent().getPackageName());
 		shadowOf(mApp.getPackageManager()).deletePackage("com.example.mahjong");
 		packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.mahjong");

@@ -30,6 +30,7 @@ import com.zennomex.xarcade.TestServer;
 import com.zennomex.xarcade.XArcadeActivity;
 import com.zennomex.xarcade.stub.StubServer;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -209,7 +210,7 @@ public class SdkRulesTest {
 		downloads.remove(files + "5.apk");
 		assertEquals(0, downloads.getStatus(files + "5.apk"));
 		String done = shadowOf(shadowOf(TestServer.downloadManager()).getRequest(1)).getUri().toString();
-		SdkJobsTest.complete(1, DownloadManagerByAD.ENVIROMENT_DIR + "/download/" + Uri.parse(done).getLastPathSegment());
+		TestServer.completeDownload(1, new File(DownloadManagerByAD.ENVIROMENT_DIR + "/download/" + Uri.parse(done).getLastPathSegment()));
 		assertEquals(4, downloads.getStatus(done));
 		TestServer.waitFor(() -> TestServer.lastDownloadId() == 4);
 		assertEquals(files + "4.apk", shadowOf(shadowOf(TestServer.downloadManager()).getRequest(4)).getUri().toString());

@@ -126,19 +126,6 @@ public class GameJobsTest implements Constants {
 		return sb.toString();
 	}
 
-	private static TextView textView(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-			return (TextView) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static ShadowDownloadManager.ShadowRequest request(long did) {
 		return shadowOf(shadowOf(TestServer.downloadManager()).getRequest(did));
 	}
@@ -240,12 +227,12 @@ public class GameJobsTest implements Constants {
 		TestServer.waitFor(() -> XArcadeApp.get().getLoadingAdvTO() != null);
 		TestServer.tap(list(activity).getChildAt(0).findViewById(BUTTON));
 		final View screen = activity.getWindow().getDecorView();
-		TestServer.waitFor(() -> textView(screen, "开始游戏") != null);
-		assertNotNull(textView(screen, "查看详情"));
+		TestServer.waitFor(() -> TestServer.text(screen, "开始游戏") != null);
+		assertNotNull(TestServer.text(screen, "查看详情"));
 		assertTrue(shadowOf(activity).getNextStartedActivity() == null);
 
 		PreferenceUtil.getInstance(activity).remove(KEY_ADV_LOADING_ID);
-		textView(screen, "开始游戏").performClick();
+		TestServer.text(screen, "开始游戏").performClick();
 		assertNotNull(TestServer.find(activity.getWindow().getDecorView(), AboutView.class));
 		Intent game = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
@@ -269,7 +256,7 @@ public class GameJobsTest implements Constants {
 		XArcadeActivity activity = launch(PAGE_LOCAL);
 		Dialog help = shownDialogWith(LocalDialogView.class);
 		assertTrue(help.isShowing());
-		textView(help.getWindow().getDecorView(), "        不再提示").performClick();
+		TestServer.text(help.getWindow().getDecorView(), "        不再提示").performClick();
 		assertFalse(help.isShowing());
 
 		final ListView list = list(activity);
@@ -366,7 +353,7 @@ public class GameJobsTest implements Constants {
 	public void upgradeAndMoreApksGoToTheInstaller() throws Exception {
 		XArcadeActivity activity = launch(0);
 		TestServer.waitFor(() -> shownDialogWith(UpgradeDialogView.class) != null);
-		textView(shownDialogWith(UpgradeDialogView.class).getWindow().getDecorView(), "立即升级").performClick();
+		TestServer.text(shownDialogWith(UpgradeDialogView.class).getWindow().getDecorView(), "立即升级").performClick();
 		long did = TestServer.lastDownloadId();
 		assertEquals(mServer.baseUri() + "files/xarcade_101.apk", request(did).getUri().toString());
 		TestServer.completeDownload(did, "dj_jjxbw.apk");

@@ -9,12 +9,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zennomex.xarcade.data.UriUtil;
 import com.zennomex.xarcade.stub.StubServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,21 +75,28 @@ public final class TestServer {
 		field.set(null, value);
 	}
 
-	/** The first view of the given class in the tree, or null. */
-	public static <T extends View> T find(View root, Class<T> clazz) {
-		if (clazz.isInstance(root)) {
-			return clazz.cast(root);
+	/** The first view in the tree that passes the test, or null. */
+	public static View first(View root, Predicate<View> test) {
+		if (test.test(root)) {
+			return root;
 		}
-		if (root instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				T found = find(group.getChildAt(i), clazz);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = first(((ViewGroup) root).getChildAt(i), test);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
+	}
+
+	/** The first view of the given class in the tree, or null. */
+	public static <T extends View> T find(View root, Class<T> clazz) {
+		return clazz.cast(first(root, clazz::isInstance));
+	}
+
+	/** The first TextView in the tree that shows this text, or null. */
+	public static TextView text(View root, String text) {
+		return (TextView) first(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -122,7 +132,13 @@ public final class TestServer {
 
 	/** What the system does when download did ends: the file is in the ROM folder, then the broadcast. */
 	public static void completeDownload(long did, String fileName) throws Exception {
-		new java.io.File(com.zennomex.xarcade.download.FileHelper.getDefaultDIR(), fileName).createNewFile();
+		completeDownload(did, new File(com.zennomex.xarcade.download.FileHelper.getDefaultDIR(), fileName));
+	}
+
+	/** The system download service finishing download did: the file in place, then its broadcast. */
+	public static void completeDownload(long did, File file) throws Exception {
+		file.getParentFile().mkdirs();
+		file.createNewFile();
 		RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
 				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, did));
 		shadowOf(Looper.getMainLooper()).idle();
