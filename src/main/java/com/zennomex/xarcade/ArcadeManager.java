@@ -71,7 +71,7 @@ public class ArcadeManager implements Constants {
 
     private static ArcadeManager mInstance;
 
-    public static ArcadeManager getInstance() {
+    public static synchronized ArcadeManager getInstance() {
         if (mInstance == null) {
             mInstance = new ArcadeManager();
         }
