@@ -151,7 +151,7 @@ public class ArcadeManager implements Constants {
             file.delete();
         }
 
-        String url = "http://download.example/xarcade/more.apk";
+        String url = "https://download.example/xarcade/more.apk";
         Request request = new Request(Uri.parse(url));
         request.setAllowedNetworkTypes(Request.NETWORK_MOBILE
                 | Request.NETWORK_WIFI);
@@ -492,10 +492,12 @@ public class ArcadeManager implements Constants {
                     fos.write(buffer, 0, count);
                 }
             } catch (IOException e) {
-
+                file.delete();
             } finally {
                 try {
-                    fos.close();
+                    if (fos != null) {
+                        fos.close();
+                    }
                     is.close();
                 } catch (Exception e2) {
                 }
@@ -614,7 +616,7 @@ public class ArcadeManager implements Constants {
                 fos.write(buffer, 0, count);
             }
         } catch (IOException e) {
-
+            file.delete();
         } finally {
             try {
                 if (fos != null) {

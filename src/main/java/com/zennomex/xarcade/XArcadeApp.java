@@ -140,7 +140,10 @@ public class XArcadeApp extends SdkApp implements Constants{
 		sdcardIntentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
 		sdcardIntentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 		sdcardIntentFilter.addDataScheme("file");
-		registerReceiver(new BroadcastReceiver() {
+		if (mSdcardReceiver != null) {
+			unregisterReceiver(mSdcardReceiver);
+		}
+		mSdcardReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (XArcadeApp.getInstance() != null
@@ -148,7 +151,8 @@ public class XArcadeApp extends SdkApp implements Constants{
 					XArcadeApp.getInstance().checkSdCard();
 				}
 			}
-		}, sdcardIntentFilter);
+		};
+		registerReceiver(mSdcardReceiver, sdcardIntentFilter);
 	}
 	private void loadLoadingAdv() {
 		new AsyncModel<List<AdvTO>>(mInstance, UriUtil.getAdvUri(), new AsyncCallback<List<AdvTO>>() {
@@ -196,12 +200,12 @@ public class XArcadeApp extends SdkApp implements Constants{
 				return;
 			}
 			String upe = PreferenceUtil.getInstance(this).getString("KEY_EXCEPTION", "");
-			if (upe.contains(ue)) {
+			if (upe.contains(e)) {
 				// 上次已上传过
 				return;
 			} else {
 				String we = PreferenceUtil.getInstance(this).getString("KEY_WAITING_EXCEPTION", "");
-				if (we.contains(ue)) {
+				if (we.contains(e)) {
 					return;
 				} else {
 					
@@ -322,7 +326,9 @@ public class XArcadeApp extends SdkApp implements Constants{
 					new AsyncCallback<SimpleReplyTO>() {
 						@Override
 						public void onSuccess(SimpleReplyTO result) {
-							DatabaseUtil.getInstance(mInstance).cleanStartCnt();
+							if (result != null && "OK".equals(result.msg)) {
+								DatabaseUtil.getInstance(mInstance).cleanStartCnt();
+							}
 						}
 
 						@Override
@@ -391,6 +397,7 @@ public class XArcadeApp extends SdkApp implements Constants{
 	}
 	
 	private Dialog mSdcardDialog;
+	private BroadcastReceiver mSdcardReceiver;
 
 	public boolean hasAvailableExternalStorage() {
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);

@@ -319,6 +319,33 @@ public class GameJobsTest implements Constants {
 	}
 
 	@Test
+	public void searchRetriesAFailedLoadAndSendsTheWholeKey() throws Exception {
+		launch(0);
+		UriUtil.BASE_URI = mServer.baseUri() + "down/";
+		Activity search = Robolectric.buildActivity(SearchActivity.class, new Intent(XArcadeApp.get(), SearchActivity.class))
+				.setup().get();
+		SearchEdit edit = TestServer.find(search.getWindow().getDecorView(), SearchEdit.class);
+		edit.setText("拳皇 & 97");
+		edit.getChildAt(5).performClick();
+		final ListView list = list(search);
+		TestServer.waitFor(() -> list.getChildAt(0) instanceof FootItem
+				&& list.getChildAt(0).findViewById(BUTTON).getVisibility() == View.VISIBLE);
+		UriUtil.BASE_URI = mServer.baseUri();
+		TestServer.tap(list.getChildAt(0).findViewById(BUTTON));
+		TestServer.waitFor(() -> mServer.count("game/search") == 1);
+		String sent = mServer.requested().stream().filter(r -> r.startsWith("game/search")).findFirst().get();
+		assertEquals("拳皇 & 97", Uri.parse(mServer.baseUri() + sent).getQueryParameter("k"));
+	}
+
+	@Test
+	public void localListIsEmptyWhenTheRomFolderCannotBeListed() throws Exception {
+		File dir = FileHelper.getDefaultDIR();
+		assertTrue(dir.delete() && dir.createNewFile());
+		final ListView list = list(launch(PAGE_LOCAL));
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void detailShowsTheGameDownloadsItAndPlays() throws Exception {
 		XArcadeActivity activity = launch(PAGE_MORE);
 		final ListView list = list(activity);
@@ -366,6 +393,7 @@ public class GameJobsTest implements Constants {
 		more.show();
 		DialogHelper.mMoreDownloadingDialog = more;
 		assertTrue(ArcadeManager.getInstance().downloadMore());
+		assertEquals("https", request(TestServer.lastDownloadId()).getUri().getScheme());
 		TestServer.completeDownload(TestServer.lastDownloadId(), "toMore.apk");
 		install = shadowOf(XArcadeApp.get()).getNextStartedActivity();
 		assertEquals(Uri.fromFile(new File(FileHelper.getDefaultDIR(), "toMore.apk")), install.getData());

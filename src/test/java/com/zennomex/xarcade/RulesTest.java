@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Parcel;
 import android.view.ViewGroup;
 
+import com.hj.utils.PreferenceUtil;
 import com.zennomex.xarcade.data.db.DatabaseUtil;
 import com.zennomex.xarcade.data.to.GameTO;
 import com.zennomex.xarcade.stub.StubServer;
@@ -74,6 +75,14 @@ public class RulesTest {
 		assertFalse(am.download(game(6, "g6")));
 		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
 		assertFalse(am.isDownloading(6));
+	}
+
+	@Test
+	public void anExceptionTextWaitsForUploadOnce() {
+		XArcadeApp.get().uploadException("java.io.IOException: a b&c\n");
+		XArcadeApp.get().uploadException("java.io.IOException: a b&c\n");
+		assertEquals("java.io.IOException: a b&c\n",
+				PreferenceUtil.getInstance(XArcadeApp.get()).getString("KEY_WAITING_EXCEPTION", ""));
 	}
 
 	@Test

@@ -22,9 +22,9 @@ public class UriUtil {
 
   public static Uri getSearchUri(String key) {
     StringBuffer sb = new StringBuffer();
-    // Result looks like "game/search?&k=mario&pn=1&ps=1000&did=0". The key is appended as given.
+    // Result looks like "game/search?&k=mario&pn=1&ps=1000&did=0", with the key percent-encoded.
     sb.append(BASE_URI).append("game/search?");
-    sb.append("&").append("k=").append(key);
+    sb.append("&").append("k=").append(Uri.encode(key));
 
     int index = 1;// 起始页
     int pagesize = 1000;// 页面size
@@ -55,7 +55,7 @@ public class UriUtil {
 
   public static Uri getExceptionUri(String tracker) {
     StringBuffer sb = new StringBuffer();
-    sb.append(BASE_URI).append("exception?e=").append(tracker);
+    sb.append(BASE_URI).append("exception?e=").append(Uri.encode(tracker));
     String url = sb.toString();
     return Uri.parse(url);
   }

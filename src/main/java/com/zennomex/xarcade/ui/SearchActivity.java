@@ -212,6 +212,7 @@ public class SearchActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
+						mKey = null;
 						search();
 					}
 				});

@@ -140,6 +140,8 @@ public class AnimUtil {
 				// midpoint.
 				if (l != null && !l.onChange()) {
 					view.setClickable(true);
+					view.setTag(false);
+					view.clearAnimation();
 
 				} else {
 					// 创建一个从-DEGREES_MAX-0旋转的Rotate3dAnimation, 注意最后一个参数的设置

@@ -90,6 +90,7 @@ public class GameTO extends ResTO {
 	 * index and romPath are not parceled, so they come back as 0 and null.
 	 */
 	public GameTO(Parcel in) {
+		this.clz = Clz.GameTO;
 		long[] la = new long[2];
 		in.readLongArray(la);
 		id = la[0];

@@ -6,5 +6,7 @@ package com.zennomex.xarcade.data.to;
 public class SimpleReplyTO extends ResTO {
 	public String code, msg;
 
-	public Clz clz = Clz.SimpleReplyTO;
+	{
+		clz = Clz.SimpleReplyTO;
+	}
 }

@@ -11,5 +11,7 @@ public class UpgradeTO extends ResTO {
 	public int isForceUpgrade;
 	public String cntUrl;
 
-	public Clz clz = Clz.UpgradeTO;
+	{
+		clz = Clz.UpgradeTO;
+	}
 }

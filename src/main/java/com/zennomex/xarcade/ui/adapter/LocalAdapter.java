@@ -219,6 +219,9 @@ public class LocalAdapter extends BaseAdapter implements Constants{
                             mList.clear();
                             File dir = FileHelper.getDefaultDIR();
                             File[] fs = dir.listFiles();
+                            if (fs == null) {
+                                fs = new File[0];
+                            }
                             for (File file : fs) {
                                 String name = file.getName();
                                 // Only .zip files count, and neogeo.zip is always excluded.

@@ -46,10 +46,11 @@ public class BaseFrameLayout extends FrameLayout implements BaseViewInterface {
 	 * 下面的setVisibility达到clickable效果差不多
 	 */
 	public void lock() {
+		// A second lock before unLock keeps the state saved by the first.
+		if (!mIsLocked) {
+			mClickable = isClickable();
+		}
 		mIsLocked = true;
-		// Calling lock twice in a row saves false here. A later unLock then leaves the view
-		// unclickable.
-		mClickable = isClickable();
 		setClickable(false);
 	}
 
