@@ -72,6 +72,10 @@ public class DownloadManagerByAD implements IDownloadManger {
 	}
 	
 	public void onDestroy() {
+		synchronized (mDownloadObserverMap) {//注销所有监听
+			for(DownloadObserver ob:mDownloadObserverMap.values()) context.getContentResolver().unregisterContentObserver(ob) ;
+			mDownloadObserverMap.clear() ;
+		}
 		instance= null;
 		manager=null;
 		listenerList=null;
@@ -97,7 +101,7 @@ public class DownloadManagerByAD implements IDownloadManger {
 	
 	public int add(final String url, final String dirPath, final String fileName,boolean canWaiting) {
 		if(TextUtils.isEmpty(url)){//url为空
-			return ERROR_ADD_NO_CONNECTEDNETWORK ;
+			return ERROR_ADD_URL_EMPTY ;
 		}
 		final int downloadStatus = getStatus(url) ;
 		if(downloadStatus!=0&&downloadStatus!=2){//已经存在
@@ -158,6 +162,10 @@ public class DownloadManagerByAD implements IDownloadManger {
 		long did = databaseUtil.getDid(url) ;
 		if(did>0){
 			manager.remove(did) ;
+			synchronized (mDownloadObserverMap) {//移除监听
+				DownloadObserver ob = mDownloadObserverMap.remove(did) ;
+				if(ob!=null) context.getContentResolver().unregisterContentObserver(ob) ;
+			}
 		}
 		databaseUtil.removeDownloadInfo(url) ;
 		onInfoRemoved(url) ;

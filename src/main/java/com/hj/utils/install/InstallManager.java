@@ -36,8 +36,8 @@ public class InstallManager {
     }
 
     /**
-     * An old reference still held elsewhere sees a null list, so its onAdded and onRemoved return
-     * early.
+     * An old reference still held elsewhere sees a null list, so its onAdded, onRemoved and its
+     * listener adds and removes return early.
      */
     public static void destroy() {
         if (instance != null) {
@@ -127,10 +127,9 @@ public class InstallManager {
         if (listenerList == null || listenerList.isEmpty()) {
             return;
         }
-        // Callbacks run while the lock is held and must not add or remove listeners, since the
-        // lock is reentrant and the list would change mid-loop.
+        // Callbacks run over a copy of the list, so they may add or remove listeners.
         synchronized (listenerList) {
-            for (OnInstallStatusChangedListener l : listenerList) {
+            for (OnInstallStatusChangedListener l : new ArrayList<>(listenerList)) {
                 l.onAdded(pkgName);
             }
         }
@@ -141,13 +140,16 @@ public class InstallManager {
             return;
         }
         synchronized (listenerList) {
-            for (OnInstallStatusChangedListener l : listenerList) {
+            for (OnInstallStatusChangedListener l : new ArrayList<>(listenerList)) {
                 l.onRemoved(pkgName);
             }
         }
     }
 
     public void addOnInstallStatusChangedListener(OnInstallStatusChangedListener l) {
+        if (listenerList == null) {
+            return;
+        }
         synchronized (listenerList) {
             // Keeps each listener once, so it gets one call per event.
             if (!listenerList.contains(l)) {
@@ -157,6 +159,9 @@ public class InstallManager {
     }
 
     public void removeOnInstallStatusChangedListener(OnInstallStatusChangedListener l) {
+        if (listenerList == null) {
+            return;
+        }
         synchronized (listenerList) {
             listenerList.remove(l);
         }
