@@ -39,6 +39,11 @@ public class RecommendDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// This has to run before setContentView, or Android rejects the window feature request.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// Recreated after the process was killed, the static item is gone: nothing to show.
+		if (to == null) {
+			finish();
+			return;
+		}
 
 		// The handler is created on the main thread in onCreate, so runnables posted to it update
 		// the views on that thread.
@@ -117,8 +122,8 @@ public class RecommendDetailActivity extends Activity {
 						break;
 					}
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Consumed, so the press does not also act as a click.
+				return true;
 			}
 		});
 

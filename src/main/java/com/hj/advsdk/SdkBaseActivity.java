@@ -34,7 +34,8 @@ import java.util.List;
  */
 public class SdkBaseActivity extends Activity {
     /**
-     * Set in onResume, so it holds the most recently resumed instance; nothing here clears it.
+     * Set in onResume, so it holds the most recently resumed instance; cleared when that instance
+     * is destroyed.
      */
     public static SdkBaseActivity sCuttentActivity;
 
@@ -66,8 +67,10 @@ public class SdkBaseActivity extends Activity {
 
     @Override
     public void setContentView(View view) {
-        // This also drops any banner or start view on screen, while their fields stay set.
+        // This also drops any banner or start view on screen. The banner field stays set, and the
+        // banner re-adds itself when next shown; the start view is dropped, so it is made anew.
         mLayout.removeAllViews();
+        mStartView = null;
         mContentView = view;
         mLayout.addView(mContentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // The window gets the wrapper, not the view, so ad overlays can be stacked over the
@@ -86,6 +89,18 @@ public class SdkBaseActivity extends Activity {
     public void onResume() {
         super.onResume();
         sCuttentActivity = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sCuttentActivity == this) {
+            sCuttentActivity = null;
+        }
+        // The banner rotation, the start ad's timed hide and the dialog ad's wait end with the
+        // screen; the flag also stops a banner whose image arrives later.
+        mIsHideBanner = true;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private List<AdvTO> mBannerList;
@@ -327,10 +342,14 @@ public class SdkBaseActivity extends Activity {
 
         // Without a positive loop time, the view stays until hideStartAdv is called.
         if (to.getLoopTime() > 0) {
+            final StartView shown = mStartView;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    hideStartAdv();
+                    // A view hidden and shown again since is a new one, with its own timer.
+                    if (mStartView == shown) {
+                        hideStartAdv();
+                    }
                 }
             }, to.getLoopTime());
         }

@@ -17,17 +17,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.hj.advsdk.db.AdvColumns;
+import com.hj.advsdk.db.DBHelper;
 import com.hj.advsdk.db.DatabaseUtil;
 import com.hj.advsdk.to.AdvTO;
 import com.hj.advsdk.view.BannerView;
@@ -129,6 +133,12 @@ public class SdkJobsTest {
 		assertEquals("com.hj.advsdk.shownotification", intent.getAction());
 		assertEquals(501, intent.getLongExtra("KEY_ADV_ID", 0));
 		assertEquals(60000, alarm.getTriggerAtMs() - System.currentTimeMillis(), 10000);
+
+		ContentValues renamed = new ContentValues();
+		renamed.put(AdvColumns.NAME, "renamed");
+		assertEquals(1, DatabaseUtil.getInstance(mApp).update(DBHelper.TABLE_ADV_TABLE_NAME, renamed, AdvColumns.ID + "=?",
+				new String[] { "501" }));
+		assertEquals("renamed", DatabaseUtil.getInstance(mApp).getAdv(501).name);
 	}
 
 	@Test
@@ -212,6 +222,10 @@ public class SdkJobsTest {
 	public void dialogAdShowsOnceAfterItsWaitAndItsButtonActs() throws Exception {
 		assertNull(SdkManager.getDialogAdv(mApp));
 		loadAds();
+		// a screen closed before the wait time shows no dialog
+		Robolectric.buildActivity(XArcadeActivity.class).setup().pause().stop().destroy();
+		idle(6000);
+		assertTrue(adDialogs().isEmpty());
 		Dialog built = SdkManager.getDialogAdv(launch());
 		assertNotNull(TestServer.text(built.getWindow().getDecorView(), "捕鱼达人"));
 		idle(4900);
@@ -285,7 +299,15 @@ public class SdkJobsTest {
 		assertNotNull(TestServer.text(detail.getWindow().getDecorView(), "水果忍者"));
 		idle(0);
 		assertNotNull(TestServer.text(detail.getWindow().getDecorView(), "下载"));
-		withBackground(detail.getWindow().getDecorView(), R.drawable.hj_advsdk_btn_download).performClick();
+		// a long press is no click: it starts no download
+		View download = withBackground(detail.getWindow().getDecorView(), R.drawable.hj_advsdk_btn_download);
+		long t = android.os.SystemClock.uptimeMillis();
+		download.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		idle(1000);
+		download.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle(0);
+		assertEquals(0, DownloadManagerByAD.getInstance(mApp).getStatus(mServer.baseUri() + "files/fruit_1201.apk"));
+		download.performClick();
 		TestServer.waitFor(() -> TestServer.lastDownloadId() == 1);
 		assertEquals(mServer.baseUri() + "files/fruit_1201.apk",
 				shadowOf(shadowOf(TestServer.downloadManager()).getRequest(1)).getUri().toString());
@@ -300,6 +322,11 @@ public class SdkJobsTest {
 		TestServer.tap(button(row(lv2, 0)));
 		TestServer.waitFor(() -> Collections.frequency(mServer.requested(), page) == 2);
 		com.hj.advsdk.util.UriUtil.BASE_URI = sdk;
+
+		// recreated after the process was killed, the page has no item: it closes in onCreate, and
+		// the system then goes on to onDestroy, past onStart and onResume
+		RecommendDetailActivity.to = null;
+		assertTrue(Robolectric.buildActivity(RecommendDetailActivity.class).create().destroy().get().isFinishing());
 	}
 
 	static boolean shows(View row, int drawable) {

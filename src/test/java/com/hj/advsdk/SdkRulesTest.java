@@ -8,8 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -31,7 +33,10 @@ import com.zennomex.xarcade.XArcadeActivity;
 import com.zennomex.xarcade.stub.StubServer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -41,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /** The rules the SDK's jobs rest on: reload time, tags, loop-time gates, the download queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +149,27 @@ public class SdkRulesTest {
 	}
 
 	@Test
+	public void eachNotificationAdOpensAndRepeatsItself() {
+		store(adv(631, 1, 2, "0,60000", null), adv(632, 1, 2, "0,60000", null));
+		NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+		AlarmManager am = (AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE);
+		for (long id : new long[] { 631, 632 }) {
+			mApp.sendBroadcast(new Intent(AdvReceiver.ACTION_SHOW_NOTIFICATION).putExtra(AdvReceiver.KEY_ADV_ID, id));
+			idle(0);
+		}
+		List<Long> repeats = new ArrayList<Long>();
+		for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			repeats.add(shadowOf(alarm.operation).getSavedIntent().getLongExtra(AdvReceiver.KEY_ADV_ID, 0));
+		}
+		Collections.sort(repeats);
+		assertEquals(Arrays.asList(631L, 632L), repeats);
+		for (long id : new long[] { 631, 632 }) {
+			PendingIntent tap = shadowOf(nm).getNotification((int) id).contentIntent;
+			assertEquals(id, shadowOf(tap).getSavedIntent().getLongExtra(AdvReceiver.KEY_ADV_ID, 0));
+		}
+	}
+
+	@Test
 	public void dialogAdReturnsOnlyAfterItsLoopTime() {
 		store(adv(604, 4, 2, "0,60000,com.example.other", null));
 		launch();
@@ -176,6 +204,14 @@ public class SdkRulesTest {
 		banner.getChildAt(1).performClick();
 		idle(15000);
 		assertNull(TestServer.find(root, BannerView.class));
+
+		// a closed screen's banners rotate no more
+		ActivityController<XArcadeActivity> closed = Robolectric.buildActivity(XArcadeActivity.class).setup();
+		View closedRoot = closed.get().getWindow().getDecorView();
+		TestServer.waitFor(() -> bannerWidth(closedRoot) == 320);
+		closed.pause().stop().destroy();
+		idle(15000);
+		assertEquals(320, bannerWidth(closedRoot));
 	}
 
 	@Test

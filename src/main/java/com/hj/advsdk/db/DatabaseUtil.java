@@ -86,7 +86,7 @@ public class DatabaseUtil implements DirColumns{
             try {
                 SQLiteDatabase db = mDbHelper.getWritableDatabase();
                 if (null != db)
-                    db.update(tableName, values, whereClause, whereArgs);
+                    result = db.update(tableName, values, whereClause, whereArgs);
             } catch (Exception e) {}
         }
 
@@ -161,7 +161,7 @@ public class DatabaseUtil implements DirColumns{
      * list leaves the old rows in place.
      */
     public void updateDir(List<DirTO> list) {
-        if (null == list || 0 == list.size())
+        if (null == list || 0 == list.size() || null == mDbHelper)
             return ;
         mDbHelper.getWritableDatabase();
         delete(DBHelper.TABLE_DIR_TABLE_NAME, null, null);
@@ -182,6 +182,8 @@ public class DatabaseUtil implements DirColumns{
      * leaves the table empty.
      */
     public void updaAdvList(List<AdvTO> list) {
+        if (null == mDbHelper)
+            return ;
         mDbHelper.getWritableDatabase();
         delete(DBHelper.TABLE_ADV_TABLE_NAME, null, null);
         for (AdvTO bean : list) {

@@ -27,7 +27,7 @@ public class AdvUtil {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent intent = new Intent(context, NotificationActivity.class);
 			intent.putExtra(AdvReceiver.KEY_ADV_ID, to.id);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) to.id, intent,
 					PendingIntent.FLAG_ONE_SHOT);
 			Notification notification = new Notification.Builder(context)
 					.setSmallIcon(R.drawable.hj_advsdk_icon).setTicker(to.name)
@@ -40,6 +40,7 @@ public class AdvUtil {
 	
 	/**
 	 * 在 delayedTime 毫秒后通过闹钟发送 intent 广播
+	 * 请求码取 intent 中的广告 id (KEY_ADV_ID)，各广告的闹钟互不替换
 	 */
 	public static void sendBroadcastByAlarm(Context context,long delayedTime,Intent intent) {
 		AlarmManager alarmManager = (AlarmManager) context
@@ -49,7 +50,7 @@ public class AdvUtil {
 					System.currentTimeMillis() + delayedTime,
 					PendingIntent.getBroadcast(
 							context,
-							0,
+							(int) intent.getLongExtra(AdvReceiver.KEY_ADV_ID, 0),
 							intent,
 							PendingIntent.FLAG_ONE_SHOT));
 		}
