@@ -346,13 +346,14 @@ public class ItemAdapter extends BaseAdapter {
                 // 数据库中记录状态后没有删除时 并且文件存在
                 File f = new File(DownloadUtil.getFilePath(to));
                 // A downloaded record whose file no longer exists is removed from the download
-                // system instead of being shown as downloaded.
+                // system, and the row is shown as not downloaded.
                 if (f.exists()) {
                     item.onDownloaded();
                     return;
                 } else {
                     // 文件不存在则删除掉下载系统记录和本地记录
                     DownloadManagerByAD.getInstance(mApp).remove(to.downloadUrl);
+                    status = 0;
                 }
             }
 
