@@ -40,8 +40,6 @@ import com.zennomex.xarcade.ui.widget.UpgradeDialogView;
 import com.zennomex.xarcade.util.LOG;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -192,13 +190,6 @@ public class XArcadeApp extends SdkApp implements Constants{
 
 	public void uploadException(String e) {
 		if (!TextUtils.isEmpty(e)) {
-			String ue = null;
-			try {
-				ue = URLEncoder.encode(e, "UTF-8");
-			} catch (UnsupportedEncodingException e1) {
-				// 不可能发生,
-				return;
-			}
 			String upe = PreferenceUtil.getInstance(this).getString("KEY_EXCEPTION", "");
 			if (upe.contains(e)) {
 				// 上次已上传过

@@ -71,6 +71,16 @@ public class DownloadManagerByAD implements IDownloadManger {
 			instance.onDestroy() ;
 	}
 	
+	//移除监听
+	private void removeObserver(long did) {
+		synchronized (mDownloadObserverMap) {
+			DownloadObserver ob = mDownloadObserverMap.remove(did) ;
+			if(ob!=null){
+				context.getContentResolver().unregisterContentObserver(ob) ;
+			}
+		}
+	}
+
 	public void onDestroy() {
 		synchronized (mDownloadObserverMap) {//注销所有监听
 			for(DownloadObserver ob:mDownloadObserverMap.values()) context.getContentResolver().unregisterContentObserver(ob) ;
@@ -162,10 +172,7 @@ public class DownloadManagerByAD implements IDownloadManger {
 		long did = databaseUtil.getDid(url) ;
 		if(did>0){
 			manager.remove(did) ;
-			synchronized (mDownloadObserverMap) {//移除监听
-				DownloadObserver ob = mDownloadObserverMap.remove(did) ;
-				if(ob!=null) context.getContentResolver().unregisterContentObserver(ob) ;
-			}
+			removeObserver(did) ;
 		}
 		databaseUtil.removeDownloadInfo(url) ;
 		onInfoRemoved(url) ;
@@ -224,13 +231,7 @@ public class DownloadManagerByAD implements IDownloadManger {
 		if(to!=null){
 			//更新状态
 			databaseUtil.updataStatus(to.url, 4) ;
-			//移除监听
-			synchronized (mDownloadObserverMap) {
-				DownloadObserver ob = mDownloadObserverMap.remove(did) ;
-				if(ob!=null){
-					context.getContentResolver().unregisterContentObserver(ob) ;
-				}
-			}
+			removeObserver(did) ;
 			//安装apk
 			InstallManager.install(context, ENVIROMENT_DIR+to.dirPath+"/"+to.fileName) ;
 			//回调
