@@ -24,8 +24,8 @@ import com.zennomex.xarcade.ui.adapter.LocalAdapter;
 import com.zennomex.xarcade.ui.adapter.MyGameListAdapter;
 
 /**
- * One ListView whose adapter is swapped per page. mPageId is -1 before any page is shown, 1 for
- * more games, 2 for my games, 3 for local and 4 for hidden games.
+ * One ListView whose adapter is swapped per page. mPageId is -1 before any page is shown, then
+ * one of the PAGE_ ids.
  */
 public class MainView extends RelativeLayout implements Constants {
 	/**
@@ -76,10 +76,10 @@ public class MainView extends RelativeLayout implements Constants {
 					int position, long id) {
 				
 				GameTO to = null;
-				// Only pages 2 and 1 open the detail screen; pages 3, 4 and -1 return here.
-				if(mPageId == 2) {
+				// Only the my-games and more-games pages open the detail screen; the others return here.
+				if(mPageId == PAGE_MY) {
 					to = mMyListAdapter.getGameTO(position);
-				} else if(mPageId == 1) {
+				} else if(mPageId == PAGE_MORE) {
 					to = (GameTO) mMoreListAdapter.getItem(position) ;
 				} else {
 					return;
@@ -130,17 +130,17 @@ public class MainView extends RelativeLayout implements Constants {
 				
 				@Override
 				public void onGlideRight(float fromX, float fromY, float toX, float toY) {
-					// Page 4 has no case here, so glides on the hidden-games page are ignored.
+					// PAGE_HIDE has no case here, so glides on the hidden-games page are ignored.
 					if(mListView.getVisibility() == View.VISIBLE) {
-						if(mPageId == 2) {
+						if(mPageId == PAGE_MY) {
 							if(mMyListAdapter != null) {
 								mMyListAdapter.onFling(mListView, toY);
 							}
-						} else if(mPageId == 1) {
+						} else if(mPageId == PAGE_MORE) {
 							if(mMoreListAdapter != null) {
 								mMoreListAdapter.onFling(mListView, toY);
 							}
-						} else if(mPageId == 3) {
+						} else if(mPageId == PAGE_LOCAL) {
 							if(mLocalAdapter != null) {
 								mLocalAdapter.onFling(mListView, toY);
 							}
@@ -154,7 +154,7 @@ public class MainView extends RelativeLayout implements Constants {
 
 
 	public void showMyGameView() {
-		mPageId = 2;
+		mPageId = PAGE_MY;
 		// The page id is saved on every page switch.
 		PreferenceUtil.getInstance(mContext).saveInt("KEY_ON_SHOWING_PAGE", mPageId);
 		if(mLeftMenu != null)
@@ -175,7 +175,7 @@ public class MainView extends RelativeLayout implements Constants {
 	}
 	
 	public void showMoreGameView() {
-		mPageId = 1;
+		mPageId = PAGE_MORE;
 		PreferenceUtil.getInstance(mContext).saveInt("KEY_ON_SHOWING_PAGE", mPageId);
 		if(mLeftMenu != null)
 			mLeftMenu.OnMenuBtn1Choosed();
@@ -205,7 +205,7 @@ public class MainView extends RelativeLayout implements Constants {
 	 * 隐藏游戏
 	 */
 	public void showHideView(){
-		mPageId = 4;
+		mPageId = PAGE_HIDE;
 		PreferenceUtil.getInstance(mContext).saveInt("KEY_ON_SHOWING_PAGE", mPageId);
 		if(mLeftMenu != null)
 			mLeftMenu.OnMenuNoBtnChoosed();
@@ -227,7 +227,7 @@ public class MainView extends RelativeLayout implements Constants {
 	}
 	
 	public void showLocalView() {
-		mPageId = 3;
+		mPageId = PAGE_LOCAL;
 		PreferenceUtil.getInstance(mContext).saveInt("KEY_ON_SHOWING_PAGE", mPageId);
 		if(mLeftMenu != null)
 			mLeftMenu.OnMenuBtn2Choosed();
@@ -246,7 +246,7 @@ public class MainView extends RelativeLayout implements Constants {
 	 * Acts only while the local page is showing.
 	 */
 	public void refrsh() {
-		if(mPageId == 3 && mLocalAdapter != null) {
+		if(mPageId == PAGE_LOCAL && mLocalAdapter != null) {
 			mLocalAdapter.refresh();
 		}
 	}
