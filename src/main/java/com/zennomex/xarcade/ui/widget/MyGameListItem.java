@@ -46,10 +46,10 @@ public class MyGameListItem extends GameListItem{
 		mNameView.setSingleLine();
 		
 		RelativeLayout.LayoutParams lp  = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		// Placed right of the view with id 1001 and aligned to its top. The negative topMargin
-		// lifts the name 10 scaled units above that top.
-		lp.addRule(RIGHT_OF, 1001);
-		lp.addRule(ALIGN_TOP, 1001);
+		// Placed right of the icon and aligned to its top. The negative topMargin lifts the name 10
+		// scaled units above that top.
+		lp.addRule(RIGHT_OF, ID_ICON_VIEW);
+		lp.addRule(ALIGN_TOP, ID_ICON_VIEW);
 		// Ends at mButton2, the leftmost button, so the name never runs under the buttons.
 		lp.addRule(LEFT_OF, ID_BUTTON_2);
 
