@@ -114,7 +114,7 @@ public class DownloadManagerByAD implements IDownloadManger {
 			return ERROR_ADD_URL_EMPTY ;
 		}
 		final int downloadStatus = getStatus(url) ;
-		if(downloadStatus!=0&&downloadStatus!=2){//已经存在
+		if(downloadStatus!=STATUS_NOT_EXIST&&downloadStatus!=STATUS_WAITING){//已经存在
 			return ERROR_ADD_URL_EXISTED ;
 		}
 		//数据保存到数据库
@@ -124,7 +124,7 @@ public class DownloadManagerByAD implements IDownloadManger {
 		to.fileName = fileName ;
 		Thread thread = null ;//在数据库保存后才开始, 以便保存下载ID
 		if(!canWaiting||databaseUtil.getDownloadingCnt()<maxDownloadingCnt){//直接下载
-			to.status = 1 ;
+			to.status = STATUS_DOWNLOADING ;
 			thread = new Thread() {
 				public void run() {
 					File dirFile = new File(ENVIROMENT_DIR+dirPath) ;//新建文件夹
@@ -155,10 +155,10 @@ public class DownloadManagerByAD implements IDownloadManger {
 				};
 			} ;
 		}else{//等待下载
-			to.status = 2 ;
+			to.status = STATUS_WAITING ;
 		}
 		//添加(等待中的已在数据库中, 只更新状态)
-		if(downloadStatus==2) databaseUtil.updataStatus(url, to.status) ;
+		if(downloadStatus==STATUS_WAITING) databaseUtil.updataStatus(url, to.status) ;
 		else databaseUtil.addDownloadInfo(to) ;
 		if(thread!=null) thread.start() ;
 		onInfoAdded(url,downloadStatus) ;
@@ -230,7 +230,7 @@ public class DownloadManagerByAD implements IDownloadManger {
 		DownloadInfoTO to = databaseUtil.getDownloadInfoTOByDid(did) ;
 		if(to!=null){
 			//更新状态
-			databaseUtil.updataStatus(to.url, 4) ;
+			databaseUtil.updataStatus(to.url, STATUS_DOWNLOADED) ;
 			removeObserver(did) ;
 			//安装apk
 			InstallManager.install(context, ENVIROMENT_DIR+to.dirPath+"/"+to.fileName) ;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.hj.utils.download.interfaces.IDownloadManger;
 import com.hj.utils.download.to.DownloadInfoTO;
 
 import java.util.ArrayList;
@@ -260,14 +261,13 @@ public class DatabaseUtil
 	}
 	
 	/**
-	 * Returns 0 for a null or empty url and for no matching row, so a stored status of 0 looks the
-	 * same as a missing row.
+	 * Returns STATUS_NOT_EXIST for a null or empty url and for no matching row.
 	 */
 	public int getStatus(String url)
 	{
 		if(TextUtils.isEmpty(url)) 
 		{
-			return 0;
+			return IDownloadManger.STATUS_NOT_EXIST;
 		}
 		mDbHelper.getWritableDatabase();
 		String whereClause = DownloadInfoColumns.url.name() + "=?";
@@ -292,7 +292,7 @@ public class DatabaseUtil
 				cursor.close();
 			}
 		}
-		return 0;
+		return IDownloadManger.STATUS_NOT_EXIST;
 	}
 	
 	/**
@@ -393,8 +393,7 @@ public class DatabaseUtil
 	public DownloadInfoTO getWaitingDownloadInfo()
 	{
 		String whereClause = DownloadInfoColumns.status.name() + "=?";
-		// status 2 marks a waiting download
-		String[] whereArgs = new String[] {Integer.toString(2)};
+		String[] whereArgs = new String[] {Integer.toString(IDownloadManger.STATUS_WAITING)};
 		Cursor cursor = null;
 		try
 		{
@@ -419,14 +418,13 @@ public class DatabaseUtil
 	}
 	
 	/**
-	 * Counts rows with status 1; 0 also covers a failed query.
+	 * Counts rows with STATUS_DOWNLOADING; 0 also covers a failed query.
 	 */
 	public int getDownloadingCnt()
 	{
 		mDbHelper.getReadableDatabase();
 		String whereClause = DownloadInfoColumns.status.name() + "=?";
-		// status 1 marks a running download
-		String[] whereArgs = new String[] {Integer.toString(1)}; 
+		String[] whereArgs = new String[] {Integer.toString(IDownloadManger.STATUS_DOWNLOADING)}; 
 		Cursor cursor = null;
 		try
 		{
