@@ -65,13 +65,13 @@ public class MyGameListItem extends GameListItem{
 		// Read after super.initButton, so the parent must give mButton a fixed width. Both new
 		// buttons copy it.
 		int w = mButton.getLayoutParams().width;
-		int jg = mApp.getIntForScalX(10);
+		int gap = mApp.getIntForScalX(10);
 		mButton.setBackgroundResource(R.drawable.btn_play);
 		
 		RelativeLayout.LayoutParams  b1lp  = new RelativeLayout.LayoutParams(w, w);
 		b1lp.addRule(LEFT_OF, ID_BUTTON_VIEW);
 		b1lp.addRule(ALIGN_BOTTOM, ID_BUTTON_VIEW);
-		b1lp.rightMargin = jg;
+		b1lp.rightMargin = gap;
 		mButton1 = new DJButton(mContext);
 		mButton1.setLayoutParams(b1lp);
 		addView(mButton1);
@@ -80,9 +80,9 @@ public class MyGameListItem extends GameListItem{
 		RelativeLayout.LayoutParams  b2lp  = new RelativeLayout.LayoutParams(w, w);
 		b2lp.addRule(LEFT_OF, ID_BUTTON_VIEW);
 		b2lp.addRule(ALIGN_BOTTOM, ID_BUTTON_VIEW);
-		// Skips past mButton1: for example w = 54 and jg = 10 give 10 + 10 + 54 = 74 from the play
+		// Skips past mButton1: for example w = 54 and gap = 10 give 10 + 10 + 54 = 74 from the play
 		// button.
-		b2lp.rightMargin = jg + jg + w;
+		b2lp.rightMargin = gap + gap + w;
 		mButton2 = new DJButton(mContext);
 		mButton2.setId(ID_BUTTON_2);
 		mButton2.setLayoutParams(b2lp);
