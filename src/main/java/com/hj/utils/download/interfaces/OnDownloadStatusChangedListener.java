@@ -2,16 +2,16 @@ package com.hj.utils.download.interfaces;
 
 public interface OnDownloadStatusChangedListener {
 
-	public void onAdded(String url, int did);
+	public void onAdded(String url, int oldStatus);
 
 	public void onStart(String url);
 
 	public void onComplete(String url);
 
 	/**
-	 * size is the total and sofar the amount downloaded, as in DownloadInfoTO.
+	 * sofar is the amount downloaded and size the total, as in DownloadInfoTO.
 	 */
-	public void onProgressChanged(String url, long size, long sofar);
+	public void onProgressChanged(String url, long sofar, long size);
 
 	public void onError(String url, String error);
 
