@@ -146,12 +146,12 @@ public class GameListItem extends RelativeLayout {
 	protected void initProgressView() {
 		final int w = mApp.getIntForScalX(54);
 		mDownloadingBtn = new DownloadingBtn(mContext);
-		LayoutParams mProgressViewLP = new LayoutParams(w, w);
-		mProgressViewLP.addRule(ALIGN_PARENT_RIGHT);
-		mProgressViewLP.addRule(ALIGN_PARENT_BOTTOM);
-		mProgressViewLP.rightMargin = mApp.getIntForScalX(4);
-		mProgressViewLP.bottomMargin = mApp.getIntForScalX(24);
-		mDownloadingBtn.setLayoutParams(mProgressViewLP);
+		LayoutParams lp = new LayoutParams(w, w);
+		lp.addRule(ALIGN_PARENT_RIGHT);
+		lp.addRule(ALIGN_PARENT_BOTTOM);
+		lp.rightMargin = mApp.getIntForScalX(4);
+		lp.bottomMargin = mApp.getIntForScalX(24);
+		mDownloadingBtn.setLayoutParams(lp);
 		mDownloadingBtn.setVisibility(GONE);
 		addView(mDownloadingBtn);
 	}
