@@ -55,7 +55,7 @@ public class DownloadManagerByAD implements IDownloadManger {
 	
 	private DownloadManagerByAD(Context context){
 		this.context = context ;
-		manager = (DownloadManager)context.getSystemService(context.DOWNLOAD_SERVICE) ;
+		manager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE) ;
 		listenerList = new ArrayList<OnDownloadStatusChangedListener>() ;
 		databaseUtil = DatabaseUtil.getInstance(context) ;
 	}
