@@ -14,7 +14,7 @@ public class UiUtil {
 	private static double sScaleY = 0;
 	private static boolean sIsPad = false;
 	private static int sDensityDpi = 0;
-	private static int sScreenSize = 0; // Configuration.SCREENLAYOUT_SIZE_NORMAL = 2
+	private static int sScreenSize = Configuration.SCREENLAYOUT_SIZE_UNDEFINED;
 
 	private static Context sContext;
 
