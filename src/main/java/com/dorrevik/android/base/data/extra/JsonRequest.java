@@ -7,6 +7,7 @@ import com.dorrevik.android.base.data.Request;
 import com.dorrevik.android.base.exception.AppSrvException;
 import com.dorrevik.android.base.exception.ParserException;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class JsonRequest<T> extends Request<T, byte[]> {
 		String status = json.optString(KEY_STATUS_CODE);
 		String message = json.optString(KEY_MESSAGE);
 		if (!STATUS_SUCCESS.equals(status)) {
-			throw new AppSrvException(message, 200, null, status, message);
+			throw new AppSrvException(message, HttpURLConnection.HTTP_OK, null, status, message);
 		}
 		Object data = json.opt(KEY_DATA);
 		if (data == null || data == JSONObject.NULL) {
