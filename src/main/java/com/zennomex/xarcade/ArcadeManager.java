@@ -56,7 +56,7 @@ public class ArcadeManager implements Constants {
 
     private List<GameTO> mList;
 
-    private Set<Long> mDownloadedIdMap = new HashSet<Long>();
+    private Set<Long> mDownloadedIdSet = new HashSet<Long>();
 
     private Map<Long, DownloadObserver> mDownloadObserverMap = new HashMap<Long, ArcadeManager.DownloadObserver>();
 
@@ -98,11 +98,11 @@ public class ArcadeManager implements Constants {
 
     public void refreshList() {
         mList = DatabaseUtil.getInstance(mContext).getDownlaodedTOs();
-        synchronized (mDownloadedIdMap) {
-            mDownloadedIdMap.clear();
+        synchronized (mDownloadedIdSet) {
+            mDownloadedIdSet.clear();
             if (mList != null) {
                 for (GameTO to : mList) {
-                    mDownloadedIdMap.add(to.id);
+                    mDownloadedIdSet.add(to.id);
                 }
             }
 
@@ -110,8 +110,8 @@ public class ArcadeManager implements Constants {
     }
 
     public boolean isDownloaded(long gid) {
-        synchronized (mDownloadedIdMap) {
-            return mDownloadedIdMap.contains(gid);
+        synchronized (mDownloadedIdSet) {
+            return mDownloadedIdSet.contains(gid);
         }
     }
 
@@ -315,7 +315,7 @@ public class ArcadeManager implements Constants {
         Long did = mDidByGidMap.get(gid);
         GameTO to = mToByGidMap.get(gid);
         if (did != null && to != null) {
-            long mFileSize = to.fileSize;
+            long fileSize = to.fileSize;
             DownloadManager.Query q = new DownloadManager.Query();
             q.setFilterById(did);
             Cursor c = null;
@@ -326,7 +326,7 @@ public class ArcadeManager implements Constants {
                     double totalSize = c.getDouble(c
                             .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     if (totalSize < 0) {
-                        totalSize = mFileSize;
+                        totalSize = fileSize;
                     }
                     double bytesSoFar = c
                             .getDouble(c
@@ -401,8 +401,8 @@ public class ArcadeManager implements Constants {
                 String pattern = "([^_]*)_\\d+\\.zip$";
                 Pattern compile = Pattern.compile(pattern,
                         Pattern.CASE_INSENSITIVE);
-                Matcher mw = compile.matcher(resultName);
-                if (mw.matches()) {
+                Matcher matcher = compile.matcher(resultName);
+                if (matcher.matches()) {
                     resultName = resultName.substring(0,
                             resultName.lastIndexOf("_"))
                             + ".zip";
@@ -595,9 +595,9 @@ public class ArcadeManager implements Constants {
 
     private void checkNeogeo() {
         Activity activity = XArcadeApp.get().getCurrentActivity();
-        File eoeFile = new File(NEOGEO_PATH);
-        if (!eoeFile.exists()) {
-            copyFileToSD(activity, eoeFile);
+        File neogeoFile = new File(NEOGEO_PATH);
+        if (!neogeoFile.exists()) {
+            copyFileToSD(activity, neogeoFile);
         }
     }
 
@@ -652,9 +652,9 @@ public class ArcadeManager implements Constants {
                         }
 
                     }, true);
-            Bitmap host = container.getBitmap();
-            if (host != null && host != defaultBitmap) {
-                deleteShortcut(to.id, to.name, host);
+            Bitmap bitmap = container.getBitmap();
+            if (bitmap != null && bitmap != defaultBitmap) {
+                deleteShortcut(to.id, to.name, bitmap);
             }
         }
         if (to.id > 0) {
@@ -721,9 +721,9 @@ public class ArcadeManager implements Constants {
                             }
 
                         }, true);
-        Bitmap host = container.getBitmap();
-        if (host != null && host != defaultBitmap) {
-            addShortcut(mContext, gid, name, host);
+        Bitmap bitmap = container.getBitmap();
+        if (bitmap != null && bitmap != defaultBitmap) {
+            addShortcut(mContext, gid, name, bitmap);
         }
     }
 
