@@ -170,45 +170,45 @@ public class XArcadeApp extends SdkApp implements Constants{
 
 	public void saveLoadingAdv(AdvTO to) {
 		PreferenceUtil pu = PreferenceUtil.getInstance(getInstance());
-		pu.saveLong("KEY_ADV_LOADING_ID", to.id);
-		pu.saveString("KEY_ADV_LOADING_ICON", to.icon);
-		pu.saveString("KEY_ADV_LOADING_LINK", to.link);
+		pu.saveLong(KEY_ADV_LOADING_ID, to.id);
+		pu.saveString(KEY_ADV_LOADING_ICON, to.icon);
+		pu.saveString(KEY_ADV_LOADING_LINK, to.link);
 	}
 	public AdvTO getLoadingAdvTO() {
 		PreferenceUtil pu = PreferenceUtil.getInstance(getInstance());
-		long id = pu.getLong("KEY_ADV_LOADING_ID", 0);
+		long id = pu.getLong(KEY_ADV_LOADING_ID, 0);
 		AdvTO to = null;
 		if(id<=0){
 			return to;
 		}
 		to = new AdvTO();
 		to.id = id;
-		to.icon = pu.getString("KEY_ADV_LOADING_ICON", "");
-		to.link = pu.getString("KEY_ADV_LOADING_LINK", "");
+		to.icon = pu.getString(KEY_ADV_LOADING_ICON, "");
+		to.link = pu.getString(KEY_ADV_LOADING_LINK, "");
 		return to;
 	}
 
 	public void uploadException(String e) {
 		if (!TextUtils.isEmpty(e)) {
-			String upe = PreferenceUtil.getInstance(this).getString("KEY_EXCEPTION", "");
+			String upe = PreferenceUtil.getInstance(this).getString(KEY_EXCEPTION, "");
 			if (upe.contains(e)) {
 				// 上次已上传过
 				return;
 			} else {
-				String we = PreferenceUtil.getInstance(this).getString("KEY_WAITING_EXCEPTION", "");
+				String we = PreferenceUtil.getInstance(this).getString(KEY_WAITING_EXCEPTION, "");
 				if (we.contains(e)) {
 					return;
 				} else {
 					
 					PreferenceUtil.getInstance(getInstance())
-					.saveString("KEY_WAITING_EXCEPTION", we + e);
+					.saveString(KEY_WAITING_EXCEPTION, we + e);
 				}
 			}
 		}
 	}
 
 	private void uploadException() {
-		String we = PreferenceUtil.getInstance(this).getString("KEY_WAITING_EXCEPTION", null);
+		String we = PreferenceUtil.getInstance(this).getString(KEY_WAITING_EXCEPTION, null);
 		if (!TextUtils.isEmpty(we)) {
 			try {
 				Map<String, String> postParams = new HashMap<String, String>();
@@ -220,13 +220,13 @@ public class XArcadeApp extends SdkApp implements Constants{
 							@Override
 							public void onSuccess(SimpleReplyTO result) {
 								if (result != null&&result.msg!=null&&result.msg.equals("OK")) {
-									String upe = PreferenceUtil.getInstance(getInstance()).getString("KEY_EXCEPTION",
+									String upe = PreferenceUtil.getInstance(getInstance()).getString(KEY_EXCEPTION,
 											"");
 									PreferenceUtil.getInstance(getInstance()).saveString(
-											"KEY_EXCEPTION", upe + we);
+											KEY_EXCEPTION, upe + we);
 									
 									PreferenceUtil.getInstance(getInstance())
-									.saveString("KEY_WAITING_EXCEPTION", "");
+									.saveString(KEY_WAITING_EXCEPTION, "");
 								}
 							}
 
@@ -250,12 +250,12 @@ public class XArcadeApp extends SdkApp implements Constants{
 					GameTO to = result.get(0);
 					if (to != null) {
 						PreferenceUtil pu = PreferenceUtil.getInstance(mInstance);
-						pu.saveInt("KEY_NEW_VERSION_CODE", to.dplusx);
-						pu.saveString("KEY_NEW_VERSION_URL", to.downUrl);
-						pu.saveString("KEY_NEW_VERSION_CNTURL", to.cntUrl);
+						pu.saveInt(KEY_NEW_VERSION_CODE, to.dplusx);
+						pu.saveString(KEY_NEW_VERSION_URL, to.downUrl);
+						pu.saveString(KEY_NEW_VERSION_CNTURL, to.cntUrl);
 
 						if (to.dplusx > 100
-								&& pu.getInt("KEY_CAN_NOT_SHOW_UPGRADE_DIALOG_VERSION_CODE", -1) != to.dplusx) {
+								&& pu.getInt(KEY_CAN_NOT_SHOW_UPGRADE_DIALOG_VERSION_CODE, -1) != to.dplusx) {
 							showUpgradDialog(to.desc);
 						}
 					}
@@ -433,20 +433,20 @@ public class XArcadeApp extends SdkApp implements Constants{
 		}
 		else{
 			sIsFirstStart = PreferenceUtil.getInstance(this)
-					.getBoolean("KEY_IS_APP_FIRST_START", true);
+					.getBoolean(KEY_IS_APP_FIRST_START, true);
 			if(sIsFirstStart){
 				PreferenceUtil.getInstance(this)
-				.saveBoolean("KEY_IS_APP_FIRST_START", false);
+				.saveBoolean(KEY_IS_APP_FIRST_START, false);
 			}
 			return sIsFirstStart;
 		}
 	}
 	
 	public static boolean isDefaultStartGameModel(){
-		return PreferenceUtil.getInstance(mInstance).getBoolean("KEY_IS_DEFAULT_START_GAME_MODEL", (getModel()==1));
+		return PreferenceUtil.getInstance(mInstance).getBoolean(KEY_IS_DEFAULT_START_GAME_MODEL, (getModel()==1));
 	}
 	public static void setDefaultStartGameModel(boolean is){
-		PreferenceUtil.getInstance(mInstance).saveBoolean("KEY_IS_DEFAULT_START_GAME_MODEL", is);
+		PreferenceUtil.getInstance(mInstance).saveBoolean(KEY_IS_DEFAULT_START_GAME_MODEL, is);
 	}
 	
 
