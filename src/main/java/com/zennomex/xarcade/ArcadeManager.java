@@ -171,7 +171,7 @@ public class ArcadeManager implements Constants {
         if (XArcadeApp.hasConnectedNetwork()) {
             PreferenceUtil pu = PreferenceUtil
                     .getInstance(XArcadeApp.get());
-            String url = pu.getString("KEY_NEW_VERSION_URL", null);
+            String url = pu.getString(KEY_NEW_VERSION_URL, null);
             if (url == null) {
                 Toast.makeText(mContext, R.string.toast_upgrading,
                         Toast.LENGTH_SHORT).show();
@@ -201,7 +201,7 @@ public class ArcadeManager implements Constants {
                 mDidByGidMap.put(-1L, did);
                 mGidByDidMap.put(did, -1L);
                 final String cntUrl = pu.getString(
-                        "KEY_NEW_VERSION_CNTURL", null);
+                        KEY_NEW_VERSION_CNTURL, null);
                 if (!TextUtils.isEmpty(cntUrl)) {
                     new Thread() {
                         public void run() {
@@ -430,8 +430,8 @@ public class ArcadeManager implements Constants {
                 mGidByDidMap.remove(did);
                 PreferenceUtil pu = PreferenceUtil
                         .getInstance(XArcadeApp.get());
-                pu.saveInt("KEY_FROM_OLD_VERSION_CODE", 100);
-                pu.saveInt("KEY_TO_NEW_VERSION_CODE", 100);
+                pu.saveInt(KEY_FROM_OLD_VERSION_CODE, 100);
+                pu.saveInt(KEY_TO_NEW_VERSION_CODE, 100);
             } else if (gid == -2L) {
                 if (DialogHelper.mMoreDownloadingDialog != null) {
                     DialogHelper.mMoreDownloadingDialog.dismiss();
@@ -559,12 +559,12 @@ public class ArcadeManager implements Constants {
                         DatabaseUtil.getInstance(mContext).onAddStartCnt(
                                 to.id);
                         if (PreferenceUtil.getInstance(mContext)
-                                .getBoolean("KEY_FIRST_START_GAME_IN_SINGLEMODLE",
+                                .getBoolean(KEY_FIRST_START_GAME_IN_SINGLEMODLE,
                                         true)) {
                             PreferenceUtil
                                     .getInstance(mContext)
                                     .saveBoolean(
-                                            "KEY_FIRST_START_GAME_IN_SINGLEMODLE",
+                                            KEY_FIRST_START_GAME_IN_SINGLEMODLE,
                                             false);
                             XArcadeApp.get().uploadStartLog();
                         }
@@ -683,7 +683,7 @@ public class ArcadeManager implements Constants {
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
         Intent shortcutIntent = mContext.getPackageManager()
                 .getLaunchIntentForPackage(mContext.getPackageName());
-        shortcutIntent.putExtra("KEY_GID", gid);
+        shortcutIntent.putExtra(KEY_GID, gid);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
         Intent shortcutD = new Intent(shortcut);
         shortcutD.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
@@ -735,7 +735,7 @@ public class ArcadeManager implements Constants {
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
         Intent shortcutIntent = cx.getPackageManager()
                 .getLaunchIntentForPackage(cx.getPackageName());
-        shortcutIntent.putExtra("KEY_GID", gid);
+        shortcutIntent.putExtra(KEY_GID, gid);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
         Intent shortcutD = new Intent(shortcut);
         shortcutD.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
