@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.hj.utils.PreferenceUtil;
 import com.hj.utils.UiUtil;
+import com.zennomex.xarcade.Constants;
 import com.zennomex.xarcade.R;
 import com.zennomex.xarcade.XArcadeApp;
 import com.zennomex.xarcade.data.UriUtil;
@@ -105,7 +106,7 @@ public class SearchActivity extends BaseActivity {
 				GameTO to = (GameTO) mAdapter.getItem(position);
 				if (to != null) {
 					Intent intent = new Intent(mApp, GameDetailActivity.class);
-					intent.putExtra("KEY_GAMETO", to);
+					intent.putExtra(Constants.KEY_GAMETO, to);
 					startActivityForResult(intent, 0);
 				}
 			}
@@ -115,7 +116,7 @@ public class SearchActivity extends BaseActivity {
 		// The saved key overrides the app's search key set above. Searching here also sets mKey,
 		// so pressing search again with the same text is a no-op.
 		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(this);
-		String key = preferenceUtil.getString("KEY_SEARCH_KEY", null);
+		String key = preferenceUtil.getString(Constants.KEY_SEARCH_KEY, null);
 		if (!TextUtils.isEmpty(key)) {
 			mSearchEdit.setText(key);
 
@@ -196,7 +197,7 @@ public class SearchActivity extends BaseActivity {
 
 				mSearchEdit.hideKeyboard();
 				mKey = key;
-				PreferenceUtil.getInstance(this).saveString("KEY_SEARCH_KEY", mKey);
+				PreferenceUtil.getInstance(this).saveString(Constants.KEY_SEARCH_KEY, mKey);
 
 				mApp.setSearchKey(key);
 
@@ -231,7 +232,7 @@ public class SearchActivity extends BaseActivity {
 		// The saved key is cleared whenever this activity is destroyed, so onCreate only finds a
 		// key that this removal has not yet cleared.
 		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(this);
-		preferenceUtil.remove("KEY_SEARCH_KEY");
+		preferenceUtil.remove(Constants.KEY_SEARCH_KEY);
 		if (mAdapter != null) {
 			mAdapter.onDestroy();
 		}

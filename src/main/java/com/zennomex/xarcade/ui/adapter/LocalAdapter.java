@@ -60,7 +60,7 @@ public class LocalAdapter extends BaseAdapter implements Constants{
         // The intro dialog shows whenever this preference is unset or true; nothing here ever
         // writes it.
         boolean isFirstShow = PreferenceUtil.getInstance(mContext).getBoolean(
-                "KEY_IS_FIRST_SHOW_LOCAL", true);
+                KEY_SHOW_LOCAL_DIALOG, true);
         if (isFirstShow) {
             showDialog();
         }

@@ -32,7 +32,7 @@ public class LocalDialogView extends RelativeLayout implements Constants{
 	public LocalDialogView(Context context, Dialog dialog) {
 		super(context);
 		PreferenceUtil pu = PreferenceUtil.getInstance(context);
-		mIsCkecked = !pu.getBoolean("KEY_IS_FIRST_SHOW_LOCAL", true);
+		mIsCkecked = !pu.getBoolean(KEY_SHOW_LOCAL_DIALOG, true);
 		mContext = context;
 		mApp = XArcadeApp.get();
 		mDialog = dialog;
@@ -77,12 +77,12 @@ public class LocalDialogView extends RelativeLayout implements Constants{
 				if(mIsCkecked) {
 					mBox.setBackgroundResource(R.drawable.upgrade_box_choosed);
 					PreferenceUtil.getInstance(mContext)
-							.saveBoolean("KEY_IS_FIRST_SHOW_LOCAL", false);
+							.saveBoolean(KEY_SHOW_LOCAL_DIALOG, false);
 					mDialog.dismiss();
 				} else {
 					mBox.setBackgroundResource(R.drawable.upgrade_box);
 					PreferenceUtil.getInstance(mContext)
-							.saveBoolean("KEY_IS_FIRST_SHOW_LOCAL", true);
+							.saveBoolean(KEY_SHOW_LOCAL_DIALOG, true);
 				}
 			}
 		});

@@ -86,7 +86,7 @@ public class MainView extends RelativeLayout implements Constants {
 				}
 				if(to != null) {
 					Intent intent = new Intent(mApp.getCurrentActivity(),GameDetailActivity.class);
-					intent.putExtra("KEY_GAMETO",  to);
+					intent.putExtra(KEY_GAMETO,  to);
 					// Started on the current activity with request code 0, so the result goes to
 					// that activity, not to this view.
 					mApp.getCurrentActivity().startActivityForResult(intent, 0);
@@ -156,7 +156,7 @@ public class MainView extends RelativeLayout implements Constants {
 	public void showMyGameView() {
 		mPageId = PAGE_MY;
 		// The page id is saved on every page switch.
-		PreferenceUtil.getInstance(mContext).saveInt("KEY_ON_SHOWING_PAGE", mPageId);
+		PreferenceUtil.getInstance(mContext).saveInt(KEY_ON_SHOWING_PAGE, mPageId);
 		if(mLeftMenu != null)
 			mLeftMenu.OnMenuBtn0Choosed();
 		
@@ -176,7 +176,7 @@ public class MainView extends RelativeLayout implements Constants {
 	
 	public void showMoreGameView() {
 		mPageId = PAGE_MORE;
-		PreferenceUtil.getInstance(mContext).saveInt("KEY_ON_SHOWING_PAGE", mPageId);
+		PreferenceUtil.getInstance(mContext).saveInt(KEY_ON_SHOWING_PAGE, mPageId);
 		if(mLeftMenu != null)
 			mLeftMenu.OnMenuBtn1Choosed();
 		if(mMoreListAdapter == null) {
@@ -206,7 +206,7 @@ public class MainView extends RelativeLayout implements Constants {
 	 */
 	public void showHideView(){
 		mPageId = PAGE_HIDE;
-		PreferenceUtil.getInstance(mContext).saveInt("KEY_ON_SHOWING_PAGE", mPageId);
+		PreferenceUtil.getInstance(mContext).saveInt(KEY_ON_SHOWING_PAGE, mPageId);
 		if(mLeftMenu != null)
 			mLeftMenu.OnMenuNoBtnChoosed();
 		
@@ -228,7 +228,7 @@ public class MainView extends RelativeLayout implements Constants {
 	
 	public void showLocalView() {
 		mPageId = PAGE_LOCAL;
-		PreferenceUtil.getInstance(mContext).saveInt("KEY_ON_SHOWING_PAGE", mPageId);
+		PreferenceUtil.getInstance(mContext).saveInt(KEY_ON_SHOWING_PAGE, mPageId);
 		if(mLeftMenu != null)
 			mLeftMenu.OnMenuBtn2Choosed();
 		if(mLocalAdapter == null) {

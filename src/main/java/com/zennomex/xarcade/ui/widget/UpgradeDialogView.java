@@ -64,8 +64,8 @@ public class UpgradeDialogView extends RelativeLayout implements Constants {
 	private void onFinish() {
 		if (mIsCkecked) { // 记录当前被选中，不再提示的版本号
 			PreferenceUtil pu = PreferenceUtil.getInstance(mContext);
-			pu.saveInt("KEY_CAN_NOT_SHOW_UPGRADE_DIALOG_VERSION_CODE",
-					pu.getInt("KEY_NEW_VERSION_CODE", -1));
+			pu.saveInt(KEY_CAN_NOT_SHOW_UPGRADE_DIALOG_VERSION_CODE,
+					pu.getInt(KEY_NEW_VERSION_CODE, -1));
 		}
 	}
 
