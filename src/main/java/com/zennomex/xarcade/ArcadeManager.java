@@ -146,7 +146,7 @@ public class ArcadeManager implements Constants {
     public boolean downloadMore() {
         boolean result = false;
         File dir = FileHelper.getDefaultDIR();
-        File file = new File(dir, "toMore.apk");
+        File file = new File(dir, TO_MORE_NAME);
         if (file.exists()) {
             file.delete();
         }
@@ -156,8 +156,8 @@ public class ArcadeManager implements Constants {
         request.setAllowedNetworkTypes(Request.NETWORK_MOBILE
                 | Request.NETWORK_WIFI);
         request.setVisibleInDownloadsUi(false);
-        request.setDestinationInExternalPublicDir("/xarcade/roms",
-                "toMore.apk");
+        request.setDestinationInExternalPublicDir(ARCADE_ROMPATH,
+                TO_MORE_NAME);
         long did = manager.enqueue(request);
         if (did > 0) {
             mDidByGidMap.put(-2L, did);
@@ -184,7 +184,7 @@ public class ArcadeManager implements Constants {
                 return;
             }
             File dir = FileHelper.getDefaultDIR();
-            File file = new File(dir, "dj_jjxbw.apk");
+            File file = new File(dir, UPGRADE_FILE_NAME);
             if (file.exists()) {
                 file.delete();
             }
@@ -192,8 +192,8 @@ public class ArcadeManager implements Constants {
             request.setAllowedNetworkTypes(Request.NETWORK_MOBILE
                     | Request.NETWORK_WIFI);
             request.setVisibleInDownloadsUi(false);
-            request.setDestinationInExternalPublicDir("/xarcade/roms",
-                    "dj_jjxbw.apk");
+            request.setDestinationInExternalPublicDir(ARCADE_ROMPATH,
+                    UPGRADE_FILE_NAME);
             long did = manager.enqueue(request);
             if (did > 0) {
                 Toast.makeText(mContext, R.string.toast_upgrading,
@@ -242,7 +242,7 @@ public class ArcadeManager implements Constants {
             request.setAllowedNetworkTypes(Request.NETWORK_MOBILE
                     | Request.NETWORK_WIFI);
             request.setVisibleInDownloadsUi(false);
-            request.setDestinationInExternalPublicDir("/xarcade/roms",
+            request.setDestinationInExternalPublicDir(ARCADE_ROMPATH,
                     romName);
             long did = manager.enqueue(request);
             if (did > 0) {
@@ -423,7 +423,7 @@ public class ArcadeManager implements Constants {
             if (gid == -1L) {
                 // 直接安装
                 File temp = new File(FileHelper.getDefaultDIR(),
-                        "dj_jjxbw.apk");
+                        UPGRADE_FILE_NAME);
                 XArcadeApp.intall(temp);
                 mDidByGidMap.remove(gid);
                 mToByGidMap.remove(gid);
@@ -438,7 +438,7 @@ public class ArcadeManager implements Constants {
                     DialogHelper.mMoreDownloadingDialog = null;
                 }
                 File temp = new File(FileHelper.getDefaultDIR(),
-                        "toMore.apk");
+                        TO_MORE_NAME);
                 XArcadeApp.intall(temp);
                 mDidByGidMap.remove(gid);
                 mToByGidMap.remove(gid);
