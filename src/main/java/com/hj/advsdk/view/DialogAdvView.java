@@ -118,9 +118,8 @@ public class DialogAdvView extends RelativeLayout {
 		mDescView.setId(ID_DESC);
 		mDescView.setTextSize(UiUtil.getTextSize( 28));
 		mDescView.setTextColor(mContext.getResources().getColor(R.color.hj_advsdk_base_text_item));
-		// -1 is MATCH_PARENT. Bounded by ABOVE the line, the text spans from the body top down to
-		// the line.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(UiUtil.getIntForScalX( 336), -1);
+		// Bounded by ABOVE the line, the text spans from the body top down to the line.
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(UiUtil.getIntForScalX( 336), LayoutParams.MATCH_PARENT);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lp.addRule(RelativeLayout.ABOVE,ID_LINE);
 		lp.topMargin = UiUtil.getIntForScalX(24);
@@ -140,8 +139,8 @@ public class DialogAdvView extends RelativeLayout {
 		textView.setText(to.name);
 		textView.setTextSize(UiUtil.getTextSize( 26));
 		textView.setTextColor(mContext.getResources().getColor(R.color.hj_advsdk_base_text_item));
-		// -2 is WRAP_CONTENT. The title is added after the strip, so it draws over it.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+		// The title is added after the strip, so it draws over it.
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.topMargin=UiUtil.getIntForScalX( 18);
 		lp.leftMargin = UiUtil.getIntForScalX( 68);
 		textView.setLayoutParams(lp);

@@ -38,9 +38,9 @@ public class ItemView extends RelativeLayout
 		mContext = context;
 		mApp = SdkApp.get();
 		setBackgroundResource(R.drawable.hj_advsdk_select_item);
-		// -1 is MATCH_PARENT. The params are AbsListView's so the row can be handed straight to a
-		// list; the height is 100 scaled units.
-		setLayoutParams(new AbsListView.LayoutParams(-1, mApp.getIntForScalX(100)));
+		// The params are AbsListView's so the row can be handed straight to a list; the height is
+		// 100 scaled units.
+		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mApp.getIntForScalX(100)));
 		init();
 	}
 
@@ -62,9 +62,9 @@ public class ItemView extends RelativeLayout
 	{
 		RightLine line = new RightLine(mContext);
 		LayoutParams lp = new RelativeLayout.LayoutParams(mApp
-				.getIntForScalX(21), -1);
-		// 11 is ALIGN_PARENT_RIGHT, and the strip fills the row's full height.
-		lp.addRule(11);
+				.getIntForScalX(21), LayoutParams.MATCH_PARENT);
+		// The strip fills the row's full height.
+		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		line.setLayoutParams(lp);
 		addView(line);
 	}
@@ -72,10 +72,10 @@ public class ItemView extends RelativeLayout
 	protected void initBottomLine()
 	{
 		View line = new View(mContext);
-		LayoutParams lp = new RelativeLayout.LayoutParams(-1, mApp
+		LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, mApp
 				.getIntForScalX(3));
-		// 12 is ALIGN_PARENT_BOTTOM, so the line sits along the row's lower edge.
-		lp.addRule(12);
+		// The line sits along the row's lower edge.
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		line.setLayoutParams(lp);
 		line.setBackgroundResource(R.drawable.hj_advsdk_item_bottom_line);
 		addView(line);
@@ -109,12 +109,11 @@ public class ItemView extends RelativeLayout
 		mNameView.setTextSize(mApp.getTextSize(24));
 		mNameView.setTextColor(mApp.getColor(R.color.hj_advsdk_base_text_item));
 		mNameView.setSingleLine();
-		LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
-		// 1 is RIGHT_OF, 6 is ALIGN_TOP and 0 is LEFT_OF, so the name fills the gap between the
-		// icon and the button.
-		lp.addRule(1, ID_ICON_VIEW);
-		lp.addRule(6, ID_ICON_VIEW);
-		lp.addRule(0, ID_BUTTON_VIEW);
+		LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		// The name fills the gap between the icon and the button.
+		lp.addRule(RelativeLayout.RIGHT_OF, ID_ICON_VIEW);
+		lp.addRule(RelativeLayout.ALIGN_TOP, ID_ICON_VIEW);
+		lp.addRule(RelativeLayout.LEFT_OF, ID_BUTTON_VIEW);
 		lp.leftMargin = mApp.getIntForScalX(14);
 		lp.rightMargin = mApp.getIntForScalX(8);
 		// The negative margin lifts the name 10 scaled units above the icon's top edge.
@@ -128,7 +127,7 @@ public class ItemView extends RelativeLayout
 		mDescView = new TextView(mContext);
 		mDescView.setTextSize(mApp.getTextSize(17));
 		mDescView.setTextColor(mApp.getColor(R.color.hj_advsdk_base_text));
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_LEFT, ID_NAME_VIEW);
 		// The wide right margin keeps the description clear of the 54-unit action button.
 		lp.rightMargin = mApp.getIntForScalX(80);
@@ -162,8 +161,8 @@ public class ItemView extends RelativeLayout
 		// This uses the same size and margins as the button in initButton, so the progress view
 		// takes the button's spot. The state methods show only one of them at a time.
 		RelativeLayout.LayoutParams mProgressViewLP = new RelativeLayout.LayoutParams(w, w);
-		mProgressViewLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		mProgressViewLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		mProgressViewLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		mProgressViewLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		mProgressViewLP.rightMargin = mApp.getIntForScalX(4);
 		mProgressViewLP.bottomMargin = mApp.getIntForScalX(24);
 		mDownloadingBtn.setLayoutParams(mProgressViewLP);
@@ -175,8 +174,8 @@ public class ItemView extends RelativeLayout
 	{
 		int w = mApp.getIntForScalX(54);
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(w, w);
-		rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		rlp.rightMargin = mApp.getIntForScalX(4);
 		rlp.bottomMargin = mApp.getIntForScalX(24);
 		mButton = new DJButton(mContext);

@@ -22,11 +22,10 @@ public class RightLine extends RelativeLayout
 		{
 			View view = new View(context);
 			view.setId(ID_BOTTOM_LINE);
-			LayoutParams lp = new RelativeLayout.LayoutParams(-1, app
+			LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, app
 					.getIntForScalX(70));
-			// 11 is ALIGN_PARENT_RIGHT and 15 is CENTER_VERTICAL.
-			lp.addRule(11);
-			lp.addRule(15);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			lp.addRule(RelativeLayout.CENTER_VERTICAL);
 			view.setLayoutParams(lp);
 			view.setBackgroundResource(R.drawable.hj_advsdk_item_right);
 			addView(view);
@@ -34,12 +33,11 @@ public class RightLine extends RelativeLayout
 		{
 			View view = new View(context);
 			view.setBackgroundColor(color);
-			LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
-			// 3 is BELOW, 5 is ALIGN_LEFT and 7 is ALIGN_RIGHT; the -2 top margin overlaps the
-			// image by 2 px to avoid a gap.
-			lp.addRule(3, ID_BOTTOM_LINE);
-			lp.addRule(5, ID_BOTTOM_LINE);
-			lp.addRule(7, ID_BOTTOM_LINE);
+			LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			// The -2 top margin overlaps the image by 2 px to avoid a gap.
+			lp.addRule(RelativeLayout.BELOW, ID_BOTTOM_LINE);
+			lp.addRule(RelativeLayout.ALIGN_LEFT, ID_BOTTOM_LINE);
+			lp.addRule(RelativeLayout.ALIGN_RIGHT, ID_BOTTOM_LINE);
 			lp.topMargin = -2;
 			view.setLayoutParams(lp);
 			addView(view);
@@ -47,11 +45,11 @@ public class RightLine extends RelativeLayout
 		{
 			View view = new View(context);
 			view.setBackgroundColor(color);
-			LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
-			// 2 is ABOVE, so this fill covers the space over the image.
-			lp.addRule(2, ID_BOTTOM_LINE);
-			lp.addRule(5, ID_BOTTOM_LINE);
-			lp.addRule(7, ID_BOTTOM_LINE);
+			LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			// This fill covers the space over the image.
+			lp.addRule(RelativeLayout.ABOVE, ID_BOTTOM_LINE);
+			lp.addRule(RelativeLayout.ALIGN_LEFT, ID_BOTTOM_LINE);
+			lp.addRule(RelativeLayout.ALIGN_RIGHT, ID_BOTTOM_LINE);
 			view.setLayoutParams(lp);
 			addView(view);
 		}

@@ -22,7 +22,7 @@ public class StartView extends FrameLayout
 		setBackgroundColor(Color.WHITE);
 		imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		lp = new FrameLayout.LayoutParams(-1,-1);
+		lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 	}
 	
 	/**

@@ -46,7 +46,7 @@ public class TitileButtons extends LinearLayout
 		handler=new Handler();
 
 		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
-				-1, app.getIntForScalX(64));
+				LayoutParams.MATCH_PARENT, app.getIntForScalX(64));
 		// Weight 1 on every button makes the visible buttons split the width equally.
 		lp.weight = 1;
 
@@ -228,14 +228,14 @@ public class TitileButtons extends LinearLayout
 			super(context);
 			textColor = app.getColor(app.getColorId(app, "hj_advsdk_title_text"));
 			textView = new TextView(context);
-			LayoutParams tlp = new LayoutParams(-1, -1);
+			LayoutParams tlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			addView(textView, tlp);
 			textView.setGravity(Gravity.CENTER);
 			textView.setTextSize(SdkApp.get().getTextSize(24));
 			{
 				leftLine = new View(context);
 				leftLine.setBackgroundColor(textColor);;
-				LayoutParams llp = new LayoutParams(1, -1);
+				LayoutParams llp = new LayoutParams(1, LayoutParams.MATCH_PARENT);
 				llp.addRule(ALIGN_PARENT_LEFT);
 				llp.topMargin = app.getIntForScalX(16);
 				llp.bottomMargin = llp.topMargin;
@@ -244,7 +244,7 @@ public class TitileButtons extends LinearLayout
 			{
 				rightLine = new View(context);
 				rightLine.setBackgroundColor(textColor);
-				LayoutParams rlp = new LayoutParams(2, -1);
+				LayoutParams rlp = new LayoutParams(2, LayoutParams.MATCH_PARENT);
 				rlp.addRule(ALIGN_PARENT_RIGHT);
 				rlp.topMargin = app.getIntForScalX(16);
 				rlp.bottomMargin = rlp.topMargin;
@@ -254,7 +254,7 @@ public class TitileButtons extends LinearLayout
 				bottomLine = new View(context);
 				bottomLine.setBackgroundColor(Color.WHITE);
 				bottomLine.setVisibility(View.GONE);
-				LayoutParams blp = new LayoutParams(-1, 2);
+				LayoutParams blp = new LayoutParams(LayoutParams.MATCH_PARENT, 2);
 				blp.addRule(ALIGN_PARENT_BOTTOM);
 				blp.leftMargin = app.getIntForScalX(24);
 				blp.rightMargin = blp.leftMargin;
