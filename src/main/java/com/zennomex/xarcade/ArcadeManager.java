@@ -430,7 +430,7 @@ public class ArcadeManager implements Constants {
                 mGidByDidMap.remove(did);
                 PreferenceUtil pu = PreferenceUtil
                         .getInstance(XArcadeApp.get());
-                pu.saveInt(KEY_FROM_OLD_VERSION_CODE, 100);
+                pu.saveInt(KEY_FROM_OLD_VERSION_CODE, VERSION_CODE);
                 pu.saveInt(KEY_TO_NEW_VERSION_CODE, 100);
             } else if (gid == -2L) {
                 if (DialogHelper.mMoreDownloadingDialog != null) {

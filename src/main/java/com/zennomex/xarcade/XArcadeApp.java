@@ -254,7 +254,7 @@ public class XArcadeApp extends SdkApp implements Constants{
 						pu.saveString(KEY_NEW_VERSION_URL, to.downUrl);
 						pu.saveString(KEY_NEW_VERSION_CNTURL, to.cntUrl);
 
-						if (to.dplusx > 100
+						if (to.dplusx > VERSION_CODE
 								&& pu.getInt(KEY_CAN_NOT_SHOW_UPGRADE_DIALOG_VERSION_CODE, -1) != to.dplusx) {
 							showUpgradDialog(to.desc);
 						}
