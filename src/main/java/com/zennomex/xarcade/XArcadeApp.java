@@ -308,9 +308,8 @@ public class XArcadeApp extends SdkApp implements Constants{
 				}
 				arr.put(o);
 			}
-			String w = arr.toString();
 			Map<String, String> postParams = new HashMap<String, String>();
-			postParams.put("content", w);
+			postParams.put("content", arr.toString());
 			Uri uri = UriUtil.getStartlogUri();
 
 			AsyncModel<SimpleReplyTO> model = new AsyncModel<SimpleReplyTO>(mInstance, uri, postParams,

@@ -70,8 +70,7 @@ public class UriUtil {
     StringBuffer sb = new StringBuffer();
     // The feedback page is on a separate host, not under BASE_URI.
     sb.append("http://apps.arcade-service.example/").append("gofeedback.html");
-    String url = sb.toString();
-    return url;
+    return sb.toString();
   }
 
   public static Uri getCheckVersionUrl() {

@@ -18,11 +18,9 @@ public abstract class LOG {
 	}
 
 	public static String getStackTrace(Throwable t) {
-		String r = null;
 		// A null throwable returns a fixed message instead of throwing.
 		if (t == null) {
-			r = "Exception message is null";
-			return r;
+			return "Exception message is null";
 		}
 		final StringWriter sw = new StringWriter();
 		final PrintWriter pw = new PrintWriter(sw, true);
@@ -30,8 +28,7 @@ public abstract class LOG {
 		pw.flush();
 		sw.flush();
 
-		r = sw.toString();
-		return r;
+		return sw.toString();
 	}
 	
 	/**
