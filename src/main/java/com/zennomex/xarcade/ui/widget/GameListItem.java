@@ -270,7 +270,7 @@ public class GameListItem extends RelativeLayout {
 	public void setFileSize(String size) {
 		// Produces the item_size string, then size, then a trailing space, e.g. size "12M" gives
 		// item_size + "12M ".
-		mSizeView.setText(new StringBuilder(String.valueOf(mApp.getString(R.string.item_size))).append(size).append(" ").toString());
+		mSizeView.setText(mApp.getString(R.string.item_size) + size + " ");
 	}
 	
 	public void setProgress(int p) {
