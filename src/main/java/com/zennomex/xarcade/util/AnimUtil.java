@@ -25,7 +25,7 @@ public class AnimUtil {
 	 */
 	public static void startFadeIn(View v){
 		Animation animation = AnimationUtils.loadAnimation(
-				XArcadeApp.get_2(), R.anim.fade_int);
+				XArcadeApp.get(), R.anim.fade_int);
 		v.setAnimation(animation);
 	}
 	/**
