@@ -19,6 +19,7 @@ import com.hj.utils.NetworkUtil;
 import com.hj.utils.StringUtil;
 import com.hj.utils.download.DownloadManagerByAD;
 import com.hj.utils.download.db.DatabaseUtil;
+import com.hj.utils.download.interfaces.IDownloadManger;
 import com.hj.utils.download.to.DownloadInfoTO;
 import com.hj.utils.install.InstallManager;
 
@@ -235,9 +236,7 @@ public class ItemAdapter extends BaseAdapter {
                             InstallManager.startApp(mApp, to.getPkgName());
                         } else {
                             int status = DatabaseUtil.getInstance(mApp).getStatus(to.downloadUrl);
-                            // Download database status as handled here: 0 not downloaded, 1
-                            // downloading, 2 waiting, 4 downloaded.
-                            if (status == 0) {
+                            if (status == IDownloadManger.STATUS_NOT_EXIST) {
                                 // 未下载
                                 if (!NetworkUtil.hasConnectedNetwork(mApp)) {
                                     Toast.makeText(mApp, "当前网络不可用...", Toast.LENGTH_SHORT).show();
@@ -245,7 +244,7 @@ public class ItemAdapter extends BaseAdapter {
                                     DownloadManagerByAD.getInstance(mApp).add(to.downloadUrl,
                                             "/download", DownloadUtil.getFileName(to));
                                 }
-                            } else if (status == 4) {
+                            } else if (status == IDownloadManger.STATUS_DOWNLOADED) {
                                 // 已下载则安装
                                 InstallManager.install(mApp, DownloadUtil.getFilePath(to));
                             }
@@ -269,10 +268,10 @@ public class ItemAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                         } else {
                             int status = DatabaseUtil.getInstance(mApp).getStatus(to.downloadUrl);
-                            if (status == 1 || status == 2) {
+                            if (status == IDownloadManger.STATUS_DOWNLOADING || status == IDownloadManger.STATUS_WAITING) {
                                 // 下载中或等待中则移除下载
                                 DownloadManagerByAD.getInstance(mApp).remove(to.downloadUrl);
-                            } else if (status == 4) {
+                            } else if (status == IDownloadManger.STATUS_DOWNLOADED) {
                                 // 已下载则删除文件并移除下载记录
                                 File f = new File(DownloadUtil.getFilePath(to));
                                 f.delete();
@@ -310,9 +309,8 @@ public class ItemAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             } else {
                 int status = DatabaseUtil.getInstance(mApp).getStatus(to.downloadUrl);
-                // Delete mode is entered only for items that have a download record, meaning any
-                // status other than 0.
-                if (status != 0) {
+                // Delete mode is entered only for items that have a download record.
+                if (status != IDownloadManger.STATUS_NOT_EXIST) {
                     mOnDeletePosition = position;
                     notifyDataSetChanged();
                 }
@@ -342,7 +340,7 @@ public class ItemAdapter extends BaseAdapter {
         } else {
             int status = DatabaseUtil.getInstance(mApp).getStatus(to.downloadUrl);
 
-            if (status == 4) {
+            if (status == IDownloadManger.STATUS_DOWNLOADED) {
                 // 数据库中记录状态后没有删除时 并且文件存在
                 File f = new File(DownloadUtil.getFilePath(to));
                 // A downloaded record whose file no longer exists is removed from the download
@@ -353,13 +351,13 @@ public class ItemAdapter extends BaseAdapter {
                 } else {
                     // 文件不存在则删除掉下载系统记录和本地记录
                     DownloadManagerByAD.getInstance(mApp).remove(to.downloadUrl);
-                    status = 0;
+                    status = IDownloadManger.STATUS_NOT_EXIST;
                 }
             }
 
-            if (status == 0) {
+            if (status == IDownloadManger.STATUS_NOT_EXIST) {
                 item.onUnDownload();
-            } else if (status == 1) {
+            } else if (status == IDownloadManger.STATUS_DOWNLOADING) {
                 item.onDownloading();
                 // 下载中则更新进度
                 DownloadInfoTO info = DownloadManagerByAD.getInstance(mApp).getDownloadInfoTO(
@@ -367,7 +365,7 @@ public class ItemAdapter extends BaseAdapter {
                 if (info != null) {
                     refreshProgress(to.downloadUrl, info.sofar, info.size);
                 }
-            } else if (status == 2) {
+            } else if (status == IDownloadManger.STATUS_WAITING) {
                 item.onWaiting();
             }
         }

@@ -17,6 +17,7 @@ import com.hj.utils.NetworkUtil;
 import com.hj.utils.StringUtil;
 import com.hj.utils.download.DownloadManagerByAD;
 import com.hj.utils.download.db.DatabaseUtil;
+import com.hj.utils.download.interfaces.IDownloadManger;
 import com.hj.utils.download.interfaces.OnDownloadStatusChangedListener;
 import com.hj.utils.download.to.DownloadInfoTO;
 import com.hj.utils.install.InstallManager;
@@ -63,8 +64,8 @@ public class RecommendDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// If the app is installed, the button opens it. Otherwise status 0 starts a
-				// download into "/download" once a network is connected, and status 4 installs the
+				// If the app is installed, the button opens it. Otherwise a missing download starts
+				// into "/download" once a network is connected, and a finished one installs the
 				// saved file. Other statuses do nothing.
 				if (InstallManager
 						.isInstalled(RecommendDetailActivity.this, to.getPkgName())) {
@@ -74,8 +75,7 @@ public class RecommendDetailActivity extends Activity {
 					int status = DatabaseUtil
 							.getInstance(RecommendDetailActivity.this)
 							.getStatus(to.downloadUrl);
-					// 0: not downloaded yet, 4: download finished
-					if (status == 0) {
+					if (status == IDownloadManger.STATUS_NOT_EXIST) {
 						if (!NetworkUtil.hasConnectedNetwork(RecommendDetailActivity.this)) {
 							Toast.makeText(RecommendDetailActivity.this,
 									"当前网络不可用...", Toast.LENGTH_SHORT).show();
@@ -85,7 +85,7 @@ public class RecommendDetailActivity extends Activity {
 									"/download",
 									DownloadUtil.getFileName(to));
 						}
-					} else if (status == 4) {
+					} else if (status == IDownloadManger.STATUS_DOWNLOADED) {
 						InstallManager.install(RecommendDetailActivity.this,
 								DownloadUtil.getFilePath(to));
 
@@ -107,17 +107,17 @@ public class RecommendDetailActivity extends Activity {
 							to.getPkgName())) {
 						detailView.onDelete("卸载");
 					}
-					// This check runs even when the app is installed, so status 1, 2 or 4 replaces
-					// the uninstall label.
+					// This check runs even when the app is installed, so a running, waiting or
+					// finished download replaces the uninstall label.
 					int status = DatabaseUtil
 							.getInstance(RecommendDetailActivity.this)
 							.getStatus(to.downloadUrl);
 					switch (status) {
-					case 1:
-					case 2:
+					case IDownloadManger.STATUS_DOWNLOADING:
+					case IDownloadManger.STATUS_WAITING:
 						detailView.onDelete("取消");
 						break;
-					case 4:
+					case IDownloadManger.STATUS_DOWNLOADED:
 						detailView.onDelete("删除");
 						break;
 					}
@@ -145,12 +145,12 @@ public class RecommendDetailActivity extends Activity {
 					// Status 4 removes both the saved file and the download record, while statuses
 					// 1 and 2 only remove the task.
 					switch (status) {
-					case 1:
-					case 2:
+					case IDownloadManger.STATUS_DOWNLOADING:
+					case IDownloadManger.STATUS_WAITING:
 						DownloadManagerByAD.getInstance(
 								RecommendDetailActivity.this).remove(to.downloadUrl);
 						break;
-					case 4:
+					case IDownloadManger.STATUS_DOWNLOADED:
 						File f = new File(DownloadUtil.getFilePath(to));
 						f.delete();
 						DownloadManagerByAD.getInstance(
@@ -273,7 +273,7 @@ public class RecommendDetailActivity extends Activity {
 
 	/**
 	 * The work is posted so callers on any thread can use this method. Installed state wins over
-	 * any download status; status 1 shows as downloading and 2 as waiting.
+	 * any download status.
 	 */
 	private void refreshStatus() {
 		handler.post(new Runnable() {
@@ -287,21 +287,21 @@ public class RecommendDetailActivity extends Activity {
 					int status = DatabaseUtil
 							.getInstance(RecommendDetailActivity.this)
 							.getStatus(to.downloadUrl);
-					if (status == 4) {
+					if (status == IDownloadManger.STATUS_DOWNLOADED) {
 						// the finished download is dropped when its file is gone
 						File f = new File(DownloadUtil.getFilePath(to));
 						if (f.exists()) {
 							detailView.onDownloaded();
 							return;
 						}
-						// The local status stays 4 after the removal, so none of the branches
-						// below runs in this pass.
+						// The local status stays STATUS_DOWNLOADED after the removal, so none of
+						// the branches below runs in this pass.
 						DownloadManagerByAD.getInstance(
 								RecommendDetailActivity.this).remove(to.downloadUrl);
 					}
-					if (status == 0) {
+					if (status == IDownloadManger.STATUS_NOT_EXIST) {
 						detailView.onUnDownloaded();
-					} else if (status == 1) {
+					} else if (status == IDownloadManger.STATUS_DOWNLOADING) {
 						detailView.onDownloading();
 						DownloadInfoTO info = DownloadManagerByAD.getInstance(
 								RecommendDetailActivity.this).getDownloadInfoTO(
@@ -311,7 +311,7 @@ public class RecommendDetailActivity extends Activity {
 							detailView.setProgress((int) Math.ceil(info.sofar
 									* 100 / info.size));
 						}
-					} else if (status == 2) {
+					} else if (status == IDownloadManger.STATUS_WAITING) {
 						detailView.onWaiting();
 					}
 				}

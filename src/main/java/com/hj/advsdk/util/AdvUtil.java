@@ -15,6 +15,7 @@ import com.hj.advsdk.receiver.AdvReceiver;
 import com.hj.advsdk.to.AdvTO;
 import com.hj.utils.NetworkUtil;
 import com.hj.utils.download.DownloadManagerByAD;
+import com.hj.utils.download.interfaces.IDownloadManger;
 import com.hj.utils.install.InstallManager;
 
 import java.io.File;
@@ -69,8 +70,7 @@ public class AdvUtil {
 				String fileName = "hj_adv_ntf_" + to.id+".apk";
 				String path = DownloadManagerByAD.ENVIROMENT_DIR + DownloadUtil.DIR_PATH + "/" + fileName;
 				File f = new File(path);
-				// 4: 已下载完成
-				if(s ==4 && f.exists()){
+				if(s ==IDownloadManger.STATUS_DOWNLOADED && f.exists()){
 					InstallManager.install(context, path);
 				}else{
 					DownloadManagerByAD.getInstance(context).addNow(to.fileUrl, DownloadUtil.DIR_PATH, fileName);
