@@ -69,46 +69,46 @@ public class AdvView extends FrameLayout{
 		RelativeLayout layout = new RelativeLayout(getContext());
 		addView(layout,new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		final XArcadeApp mApp = XArcadeApp.get();
+		final XArcadeApp app = XArcadeApp.get();
 		
-		TextView mButton1 = new TextView(getContext());
-		mButton1.setText(R.string.btn_start_game);
-		mButton1.setTextSize(mApp.getTextSize(30));
-		mButton1.setTextColor(mApp.getColor(R.color.base_text_item));
-		mButton1.setGravity(Gravity.CENTER);
-		mButton1.setBackgroundResource(R.drawable.upgrade_butoon);
+		TextView startButton = new TextView(getContext());
+		startButton.setText(R.string.btn_start_game);
+		startButton.setTextSize(app.getTextSize(30));
+		startButton.setTextColor(app.getColor(R.color.base_text_item));
+		startButton.setGravity(Gravity.CENTER);
+		startButton.setBackgroundResource(R.drawable.upgrade_butoon);
 		// both buttons are 240x80 scaled and centred; start sits 40 above the bottom, link 160,
 		// leaving a 40 gap between them (160 - 40 - 80)
-		android.widget.RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(mApp.getIntForScalX(240), mApp.getIntForScalX(80));
+		android.widget.RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(app.getIntForScalX(240), app.getIntForScalX(80));
 		lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lp1.bottomMargin = mApp.getIntForScalX(40);
+		lp1.bottomMargin = app.getIntForScalX(40);
 		lp1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		layout.addView(mButton1, lp1);
+		layout.addView(startButton, lp1);
 		
-		TextView mButton2 = new TextView(getContext());
-		mButton2.setText(R.string.btn_link);
-		mButton2.setTextSize(mApp.getTextSize(30));
-		mButton2.setTextColor(mApp.getColor(R.color.base_text_item));
-		mButton2.setGravity(Gravity.CENTER);
-		mButton2.setBackgroundResource(R.drawable.upgrade_butoon);
-		android.widget.RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(mApp.getIntForScalX(240), mApp.getIntForScalX(80));
+		TextView linkButton = new TextView(getContext());
+		linkButton.setText(R.string.btn_link);
+		linkButton.setTextSize(app.getTextSize(30));
+		linkButton.setTextColor(app.getColor(R.color.base_text_item));
+		linkButton.setGravity(Gravity.CENTER);
+		linkButton.setBackgroundResource(R.drawable.upgrade_butoon);
+		android.widget.RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(app.getIntForScalX(240), app.getIntForScalX(80));
 		lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp2.bottomMargin = mApp.getIntForScalX(160);
-		layout.addView(mButton2, lp2);
+		lp2.bottomMargin = app.getIntForScalX(160);
+		layout.addView(linkButton, lp2);
 		
-		mButton2.setOnClickListener(new OnClickListener() {
+		linkButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// opens the ad link with whatever app handles ACTION_VIEW
 				Uri uri = Uri.parse(mTo.link);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				mApp.getCurrentActivity().startActivity(it);
+				app.getCurrentActivity().startActivity(it);
 			}
 		});
 		
-		mButton1.setOnClickListener(new OnClickListener() {
+		startButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
