@@ -165,7 +165,7 @@ public class RecommendListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				ItemTO to = ((ItemAdapter) (getAdapter(showingID))).getData(arg2);
+				ItemTO to = getAdapter(showingID).getData(arg2);
 				if (to != null) {
 					// The item is passed through the static field, so it must be set before
 					// startActivity.

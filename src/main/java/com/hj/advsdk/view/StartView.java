@@ -57,14 +57,14 @@ public class StartView extends FrameLayout
 		if (display.widthPixels*bitmap.getHeight()/bitmap.getWidth()>=display.heightPixels)
 		{
 			lp.width = display.widthPixels;
-			lp.height = (int)display.widthPixels*bitmap.getHeight()/bitmap.getWidth();
+			lp.height = display.widthPixels*bitmap.getHeight()/bitmap.getWidth();
 			lp.topMargin = -(lp.height-display.heightPixels)/2;
 			lp.leftMargin = 0;
 			addView(imageView,lp);
 		}else
 		{
-			lp.width = (int)display.heightPixels*bitmap.getWidth()/bitmap.getHeight();
-			lp.height = (int)display.heightPixels;
+			lp.width = display.heightPixels*bitmap.getWidth()/bitmap.getHeight();
+			lp.height = display.heightPixels;
 			lp.topMargin = 0;
 			lp.leftMargin = -(lp.width-display.widthPixels)/2;
 			addView(imageView,lp);
