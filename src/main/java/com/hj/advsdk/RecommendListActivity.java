@@ -180,8 +180,7 @@ public class RecommendListActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// The adapter decides whether the long press is consumed.
-				boolean value = getAdapter(showingID).onLongClick(arg2);
-				return value;
+				return getAdapter(showingID).onLongClick(arg2);
 			}
 		});
 	}

@@ -72,8 +72,7 @@ public class SdkManager {
 
     static Dialog getDialogAdv(final Context context, final AdvTO to) {
         final Dialog dialog = new Dialog(context, R.style.Dialog);
-        DialogAdvView upgradeView = new DialogAdvView(context, dialog, to);
-        dialog.setContentView(upgradeView);
+        dialog.setContentView(new DialogAdvView(context, dialog, to));
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

@@ -30,17 +30,15 @@ public class ModelRequest<D> extends com.dorrevik.android.base.data.extra.JsonRe
     @Override
     public String getUrl() {
         Uri uri = getUri();
-        String url = TextUtils.isEmpty(uri.getScheme()) ?
+        return TextUtils.isEmpty(uri.getScheme()) ?
                 Uri.withAppendedPath(Uri.parse(UriUtil.BASE_URI), uri.toString()).toString() : uri.toString();
-        return url;
     }
 
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
 
-        String headerValue = SdkApp.get().getHead();
-        headers.put("HEAD", headerValue);
+        headers.put("HEAD", SdkApp.get().getHead());
 
         return headers;
     }

@@ -7,9 +7,8 @@ public class DirTO extends ResTO {
 
 	@Override
 	public boolean equals(Object o) {
-		boolean flag = o != null && o instanceof DirTO && ((DirTO) o).id == id && ((DirTO) o).name != null
+		return o != null && o instanceof DirTO && ((DirTO) o).id == id && ((DirTO) o).name != null
 				&& name != null && ((DirTO) o).name.equals(name);
-		return flag;
 	}
 
 }

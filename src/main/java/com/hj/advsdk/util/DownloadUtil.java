@@ -7,14 +7,10 @@ public class DownloadUtil {
 	
 	public static final String DIR_PATH = "/download";
 	public static String getFileName(ItemTO to) {
-		String fileName = to.id + "_" + to.verCode + ".apk";
-
-		return fileName;
+		return to.id + "_" + to.verCode + ".apk";
 	}
 
 	public static String getFilePath(ItemTO to) {
-		String filePath = DownloadManagerByAD.ENVIROMENT_DIR + DIR_PATH + "/" + getFileName(to);
-
-		return filePath;
+		return DownloadManagerByAD.ENVIROMENT_DIR + DIR_PATH + "/" + getFileName(to);
 	}
 }

@@ -23,9 +23,7 @@ public abstract class LOG {
         t.printStackTrace(pw);
         pw.flush();
         sw.flush();
-        String stackTrace = sw.toString();
-
-        return stackTrace;
+        return sw.toString();
     }
 
     public static void Exception(String TAG, Throwable e) {

@@ -19,18 +19,15 @@ public class UriUtil {
 		url.append("&").append("pn=").append(pn);
 		url.append("&").append("ps=").append(ps);
 		
-		String s = url.toString();
-		
-		return Uri.parse(s);
+		return Uri.parse(url.toString());
 	}
 	
 	public static Uri getAdvListUri(long pid) {
 		StringBuffer url = new StringBuffer();
 		url.append(BASE_URI).append("adv/advlist?");
 		url.append("pid=").append(pid);
-		String s = url.toString();
 		
-		return Uri.parse(s);
+		return Uri.parse(url.toString());
 	}
 	
 	
