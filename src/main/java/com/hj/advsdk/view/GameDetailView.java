@@ -243,7 +243,7 @@ public class GameDetailView extends RelativeLayout {
 
 	private void initInfos() {
 		int size = mApp.getTextSize(16);
-		int color1 = mApp.getColor(R.color.hj_advsdk_base_text_item);
+		int color = mApp.getColor(R.color.hj_advsdk_base_text_item);
 		mFileSizeViwe = new TextView(mContext);
 		mFileSizeViwe.setId(ID_INFO_TEXT_1);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -255,7 +255,7 @@ public class GameDetailView extends RelativeLayout {
 		mFileSizeViwe.setSingleLine();
 		mFileSizeViwe.setLayoutParams(lp);
 		mFileSizeViwe.setTextSize(size);
-		mFileSizeViwe.setTextColor(color1);
+		mFileSizeViwe.setTextColor(color);
 		mFileSizeViwe.setGravity(Gravity.CENTER);
 		mLayout.addView(mFileSizeViwe);
 		mCategroyView = new TextView(mContext);
@@ -268,11 +268,11 @@ public class GameDetailView extends RelativeLayout {
 		mCategroyView.setSingleLine();
 		mCategroyView.setLayoutParams(lp2);
 		mCategroyView.setTextSize(size);
-		mCategroyView.setTextColor(color1);
+		mCategroyView.setTextColor(color);
 		mCategroyView.setGravity(Gravity.CENTER);
 		mLayout.addView(mCategroyView);
 		View l = new View(mContext);
-		l.setBackgroundColor(color1);
+		l.setBackgroundColor(color);
 		RelativeLayout.LayoutParams lpl = new RelativeLayout.LayoutParams(2,
 				LayoutParams.MATCH_PARENT);
 		lpl.addRule(RIGHT_OF, ID_INFO_TEXT_1);
@@ -297,7 +297,7 @@ public class GameDetailView extends RelativeLayout {
 		mScoreViwe.setLayoutParams(lp1);
 		// The score text is 2.5 times the info size, truncated. For example, 16 gives 40.
 		mScoreViwe.setTextSize((int) (size * 2.5));
-		mScoreViwe.setTextColor(color1);
+		mScoreViwe.setTextColor(color);
 		mLayout.addView(mScoreViwe);
 
 		mStar = new View(mContext);

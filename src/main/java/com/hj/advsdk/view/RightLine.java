@@ -18,10 +18,10 @@ public class RightLine extends RelativeLayout
 		super(context);
 		SdkApp app = SdkApp.get();
 		int color = app.getColor(app.getColorId(app, "hj_advsdk_bg_rightline"));
-		int ID_BOTTOM_LINE = 8001;
+		int ID_RIGHT_IMAGE = 8001;
 		{
 			View view = new View(context);
-			view.setId(ID_BOTTOM_LINE);
+			view.setId(ID_RIGHT_IMAGE);
 			LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, app
 					.getIntForScalX(70));
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -35,9 +35,9 @@ public class RightLine extends RelativeLayout
 			view.setBackgroundColor(color);
 			LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			// The -2 top margin overlaps the image by 2 px to avoid a gap.
-			lp.addRule(RelativeLayout.BELOW, ID_BOTTOM_LINE);
-			lp.addRule(RelativeLayout.ALIGN_LEFT, ID_BOTTOM_LINE);
-			lp.addRule(RelativeLayout.ALIGN_RIGHT, ID_BOTTOM_LINE);
+			lp.addRule(RelativeLayout.BELOW, ID_RIGHT_IMAGE);
+			lp.addRule(RelativeLayout.ALIGN_LEFT, ID_RIGHT_IMAGE);
+			lp.addRule(RelativeLayout.ALIGN_RIGHT, ID_RIGHT_IMAGE);
 			lp.topMargin = -2;
 			view.setLayoutParams(lp);
 			addView(view);
@@ -47,9 +47,9 @@ public class RightLine extends RelativeLayout
 			view.setBackgroundColor(color);
 			LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			// This fill covers the space over the image.
-			lp.addRule(RelativeLayout.ABOVE, ID_BOTTOM_LINE);
-			lp.addRule(RelativeLayout.ALIGN_LEFT, ID_BOTTOM_LINE);
-			lp.addRule(RelativeLayout.ALIGN_RIGHT, ID_BOTTOM_LINE);
+			lp.addRule(RelativeLayout.ABOVE, ID_RIGHT_IMAGE);
+			lp.addRule(RelativeLayout.ALIGN_LEFT, ID_RIGHT_IMAGE);
+			lp.addRule(RelativeLayout.ALIGN_RIGHT, ID_RIGHT_IMAGE);
 			view.setLayoutParams(lp);
 			addView(view);
 		}

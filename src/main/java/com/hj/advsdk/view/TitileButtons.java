@@ -84,13 +84,13 @@ public class TitileButtons extends LinearLayout
 		}.start();
 	}
 
-	private boolean same(List<DirTO> list2,List<DirTO> list3)
+	private boolean same(List<DirTO> newList,List<DirTO> oldList)
 	{
-		if(list2==null || list3==null || list2.size()!=list3.size())
+		if(newList==null || oldList==null || newList.size()!=oldList.size())
 			return false;
 		for(int i=0;i<list.size();i++)
 		{
-			if(!list2.get(i).equals(list3.get(i))){
+			if(!newList.get(i).equals(oldList.get(i))){
 				return false;
 			}
 		}
