@@ -163,9 +163,9 @@ public class RecommendListActivity extends Activity {
 		layout.addView(listView, ltlp);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				ItemTO to = getAdapter(showingID).getData(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				ItemTO to = getAdapter(showingID).getData(position);
 				if (to != null) {
 					// The item is passed through the static field, so it must be set before
 					// startActivity.
@@ -177,10 +177,10 @@ public class RecommendListActivity extends Activity {
 		});
 		listView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The adapter decides whether the long press is consumed.
-				return getAdapter(showingID).onLongClick(arg2);
+				return getAdapter(showingID).onLongClick(position);
 			}
 		});
 	}
