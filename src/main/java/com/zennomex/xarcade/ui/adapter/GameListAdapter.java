@@ -158,12 +158,12 @@ public class GameListAdapter extends StatusbarAdapter<ResTO> {
 		if (convertView != null) {
 			convertView.destroyDrawingCache();
 		}
-		FootItem loading = new FootItem(mApp.getCurrentActivity());
-		loading.showLoadedErrorItem();
+		FootItem errorItem = new FootItem(mApp.getCurrentActivity());
+		errorItem.showLoadedErrorItem();
 		if (retryOnClickListener != null) {
-			loading.setOnButtonClickLinstener(retryOnClickListener);
+			errorItem.setOnButtonClickLinstener(retryOnClickListener);
 		}
-		convertView = loading;
+		convertView = errorItem;
 		convertView.setFocusable(false);
 		return convertView;
 	}
