@@ -20,9 +20,9 @@ public class RightLine extends RelativeLayout{
 		super(context);
 		mApp = XArcadeApp.get();
 		// This id only needs to be unique inside this layout, where the fill views anchor to it.
-		final int ID_IMAGE = 8001;
+		final int ID_RIGHT_IMAGE = 8001;
 		View view = new View(context);
-		view.setId(ID_IMAGE);
+		view.setId(ID_RIGHT_IMAGE);
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, mApp.getIntForScalX(70));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -35,9 +35,9 @@ public class RightLine extends RelativeLayout{
 		LayoutParams blp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Black fill from the image's bottom to the strip's bottom, matching the image's left and
 		// right edges.
-		blp.addRule(RelativeLayout.BELOW,ID_IMAGE);
-		blp.addRule(RelativeLayout.ALIGN_LEFT,ID_IMAGE);
-		blp.addRule(RelativeLayout.ALIGN_RIGHT,ID_IMAGE);
+		blp.addRule(RelativeLayout.BELOW,ID_RIGHT_IMAGE);
+		blp.addRule(RelativeLayout.ALIGN_LEFT,ID_RIGHT_IMAGE);
+		blp.addRule(RelativeLayout.ALIGN_RIGHT,ID_RIGHT_IMAGE);
 		b.setLayoutParams(blp);
 		addView(b);
 		
@@ -45,9 +45,9 @@ public class RightLine extends RelativeLayout{
 		t.setBackgroundColor(Color.BLACK);
 		LayoutParams tlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Black fill from the strip's top down to the image.
-		tlp.addRule(RelativeLayout.ABOVE,ID_IMAGE);
-		tlp.addRule(RelativeLayout.ALIGN_LEFT,ID_IMAGE);
-		tlp.addRule(RelativeLayout.ALIGN_RIGHT,ID_IMAGE);
+		tlp.addRule(RelativeLayout.ABOVE,ID_RIGHT_IMAGE);
+		tlp.addRule(RelativeLayout.ALIGN_LEFT,ID_RIGHT_IMAGE);
+		tlp.addRule(RelativeLayout.ALIGN_RIGHT,ID_RIGHT_IMAGE);
 		t.setLayoutParams(tlp);
 		addView(t);
 	}
