@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.hj.advsdk.db.DatabaseUtil;
+import com.hj.advsdk.receiver.AdvReceiver;
 import com.hj.advsdk.to.AdvTO;
 import com.hj.advsdk.util.AdvUtil;
 
@@ -21,7 +22,7 @@ public class NotificationActivity extends Activity {
         
         Intent intent = getIntent();
         // The advertisement id is also the notification id, which is cast to int below.
-        long id = intent.getExtras().getLong("KEY_ADV_ID");
+        long id = intent.getExtras().getLong(AdvReceiver.KEY_ADV_ID);
         // Any error while loading or opening the ad is ignored. The finally block still cancels
         // the notification and closes this activity.
         try {

@@ -142,8 +142,8 @@ public class RecommendDetailActivity extends Activity {
 					int status = DatabaseUtil
 							.getInstance(RecommendDetailActivity.this)
 							.getStatus(to.downloadUrl);
-					// Status 4 removes both the saved file and the download record, while statuses
-					// 1 and 2 only remove the task.
+					// A finished download loses both the saved file and the download record, while a
+					// running or waiting one only loses the task.
 					switch (status) {
 					case IDownloadManger.STATUS_DOWNLOADING:
 					case IDownloadManger.STATUS_WAITING:

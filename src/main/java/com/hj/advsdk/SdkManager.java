@@ -13,6 +13,7 @@ import com.dorrevik.android.base.bitmap.BitmapLoader;
 import com.dorrevik.android.base.data.AsyncCallback;
 import com.hj.advsdk.db.DatabaseUtil;
 import com.hj.advsdk.model.AsyncModel;
+import com.hj.advsdk.receiver.AdvReceiver;
 import com.hj.advsdk.to.AdvTO;
 import com.hj.advsdk.util.AdvUtil;
 import com.hj.advsdk.util.UriUtil;
@@ -146,8 +147,8 @@ public class SdkManager {
                     if (to.getWaitTime() > 0) {
                         // Fires a broadcast carrying the ad id after the wait time.
                         Intent intent = new Intent();
-                        intent.setAction("com.hj.advsdk.shownotification");
-                        intent.putExtra("KEY_ADV_ID", to.id);
+                        intent.setAction(AdvReceiver.ACTION_SHOW_NOTIFICATION);
+                        intent.putExtra(AdvReceiver.KEY_ADV_ID, to.id);
                         AdvUtil.sendBroadcastByAlarm(context, to.getWaitTime(), intent);
                     }
                 }

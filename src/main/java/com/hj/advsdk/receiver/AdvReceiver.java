@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.hj.advsdk.SdkManager;
 import com.hj.advsdk.db.DatabaseUtil;
 import com.hj.advsdk.to.AdvTO;
 import com.hj.advsdk.util.AdvUtil;
@@ -28,11 +29,11 @@ public class AdvReceiver extends BroadcastReceiver {
 			
 			if(to != null && to.getLoopTime() >= -1){
 				long showTime = System.currentTimeMillis();
-				long lastShowTime = PreferenceUtil.getInstance(context).getLong("HJ_ADV_SDK_NOTIFICATION_LAST_SHOW_TIME_"+to.id, 0);
+				long lastShowTime = PreferenceUtil.getInstance(context).getLong(SdkManager.KEY_NOTIFICATION_LAST_SHOW_TIME+to.id, 0);
 				if (showTime - lastShowTime >= to.getLoopTime()) {
 				if(!((to.clickModel == 1 || to.clickModel == 3) &&InstallManager.isInstalled(context, to.getPkgName())) && NetworkUtil.hasConnectedNetwork(context)){
 
-					PreferenceUtil.getInstance(context).saveLong("HJ_ADV_SDK_NOTIFICATION_LAST_SHOW_TIME_"+to.id,showTime);
+					PreferenceUtil.getInstance(context).saveLong(SdkManager.KEY_NOTIFICATION_LAST_SHOW_TIME+to.id,showTime);
 					AdvUtil.showNotification(context,to);
 					if(to.getLoopTime() > 0){
 						AdvUtil.sendBroadcastByAlarm(context,to.getLoopTime(),intent);
